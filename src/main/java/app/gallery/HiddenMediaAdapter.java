@@ -1,0 +1,191 @@
+package app.gallery;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallaria.audiomanager.Image.ImageHiddenActivity;
+import com.rallaria.audiomanager.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import r1.g_2;
+
+/**
+ * Selection state lives in each item's visibility field. 0 (View.VISIBLE) means selected and shows
+ * the tick; 8 (View.GONE) means not selected. The activity's selectedCount has to match the number
+ * of items at 0.
+ */
+public class HiddenMediaAdapter extends RecyclerView.Adapter {
+    ImageHiddenActivity activity;
+    public ArrayList items;
+    boolean selectionMode;
+
+    public HiddenMediaAdapter(ImageHiddenActivity imageHiddenActivity) {
+        this.activity = imageHiddenActivity;
+        this.items = new ArrayList();
+    }
+
+    public class HiddenViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumb;
+        ImageView tick;
+        ImageView video;
+
+        public HiddenViewHolder(View view) {
+            super(view);
+            this.thumb = (ImageView) view.findViewById(R.id.ivPhotosHiddenGridAlbumsRawThumb);
+            this.tick = (ImageView) view.findViewById(R.id.ivPhotosHiddenGridAlbumsRawTick);
+            this.video = (ImageView) view.findViewById(R.id.ivPhotosHiddenGridAlbumsRawVideo);
+        }
+    }
+
+    public void bind(final HiddenViewHolder holder, int i) {
+
+
+        // Any value other than 0 hides the tick, so an item built with some other value is shown
+        // as unselected.
+        if (((HiddenMediaItem) this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 0) {
+            holder.tick.setVisibility(View.VISIBLE);
+        } else {
+            holder.tick.setVisibility(View.GONE);
+        }
+        String path = ((HiddenMediaItem) this.items.get(holder.getBindingAdapterPosition())).getPath();
+        g_2.u(this.activity).u(path).t().B(R.drawable.loading).j(holder.thumb);
+        // Matching is case-sensitive and only accepts all-lower or all-upper endings. "clip.Mp4"
+        // is not flagged as video. There is no dot check, so any name ending in "mp4" matches.
+        if (path.endsWith("3gp")|| path.endsWith("3GP")
+                || path.endsWith("FLV")|| path.endsWith("flv")
+                || path.endsWith("MOV")|| path.endsWith("mov")
+                || path.endsWith("MPEG")|| path.endsWith("mpeg")
+                || path.endsWith("MP4")|| path.endsWith("mp4")
+                || path.endsWith("MKV")|| path.endsWith("mkv")
+                || path.endsWith("WEBM")|| path.endsWith("webm")
+                || path.endsWith("AVI")|| path.endsWith("avi")) {
+            holder.video.setVisibility(View.VISIBLE);
+        } else {
+            holder.video.setVisibility(View.GONE);
+        }
+        holder.thumb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (HiddenMediaAdapter.this.selectionMode) {
+                    // Any value other than 8 falls to the deselect branch, which decrements
+                    // selectedCount.
+                    if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 8) {
+                        ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(0);
+                        ImageHiddenActivity imageHiddenActivity = HiddenMediaAdapter.this.activity;
+                        imageHiddenActivity.selectedCount++;
+                        HiddenMediaAdapter.this.activity.updateTitle();
+                    } else {
+                        ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(8);
+                        ImageHiddenActivity imageHiddenActivity2 = HiddenMediaAdapter.this.activity;
+                        imageHiddenActivity2.selectedCount--;
+                        HiddenMediaAdapter.this.activity.updateTitle();
+                        ImageHiddenActivity imageHiddenActivity3 = HiddenMediaAdapter.this.activity;
+                        // Deselecting the last item leaves selection mode, so the next tap opens
+                        // the item full screen again.
+                        if (imageHiddenActivity3.selectedCount == 0) {
+                            imageHiddenActivity3.exitSelectionMode();
+                            HiddenMediaAdapter.this.selectionMode = false;
+                        }
+                    }
+                    // Rebinds the row so the tick matches the new state.
+                    HiddenMediaAdapter.this.notifyItemChanged(holder.getBindingAdapterPosition());
+                    return;
+                }
+                // Passes the position plus the file's parent directory. A path with no separator
+                // gives a null parent.
+                HiddenMediaAdapter.this.activity.openFullScreen(holder.getBindingAdapterPosition(), new File(((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getPath()).getParent());
+            }
+        });
+        holder.thumb.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                // A long click always enters selection mode when it selects an item. On an item
+                // already selected it acts as a deselect instead.
+                if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 8) {
+                    ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(0);
+                    ImageHiddenActivity imageHiddenActivity = HiddenMediaAdapter.this.activity;
+                    imageHiddenActivity.selectedCount++;
+                    HiddenMediaAdapter.this.selectionMode = true;
+                    HiddenMediaAdapter.this.activity.updateTitle();
+                    HiddenMediaAdapter.this.activity.enterSelectionMode();
+                } else {
+                    ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(8);
+                    ImageHiddenActivity imageHiddenActivity2 = HiddenMediaAdapter.this.activity;
+                    imageHiddenActivity2.selectedCount--;
+                    HiddenMediaAdapter.this.activity.updateTitle();
+                    ImageHiddenActivity imageHiddenActivity3 = HiddenMediaAdapter.this.activity;
+                    if (imageHiddenActivity3.selectedCount == 0) {
+                        imageHiddenActivity3.exitSelectionMode();
+                        HiddenMediaAdapter.this.selectionMode = false;
+                    }
+                }
+                HiddenMediaAdapter.this.notifyItemChanged(holder.getBindingAdapterPosition());
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public HiddenViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new HiddenViewHolder(this.activity.getLayoutInflater().inflate(R.layout.raw_photos_hidden_albums_grid, viewGroup, false));
+    }
+
+    /**
+     * Refills the existing list instead of replacing it, so outside references to items stay
+     * valid. Passing null throws in addAll after the old contents are cleared.
+     */
+    public void setItems(ArrayList arrayList) {
+        ArrayList arrayList2 = this.items;
+        if (arrayList2 == null) {
+            this.items = new ArrayList();
+        } else {
+            arrayList2.clear();
+        }
+        this.items.addAll(arrayList);
+        notifyDataSetChanged();
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Only clears the flag; item visibilities and the activity's selectedCount are left as they
+     * are.
+     */
+    public void exitSelectionMode() {
+        this.selectionMode = false;
+    }
+
+    public void enterSelectionMode() {
+        this.selectionMode = true;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    /**
+     * Each position gets its own view type, so holders are never reused across positions.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bind((HiddenViewHolder) viewHolder, i);
+    }
+}

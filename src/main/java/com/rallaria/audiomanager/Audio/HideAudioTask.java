@@ -1,0 +1,76 @@
+package com.rallaria.audiomanager.Audio;
+
+import android.os.Handler;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.media.AdManager;
+import files.FileUtils;
+import model.AudioFile;
+
+/**
+ * Runs on a background thread. It moves every selected entry of audioList and posts progress and
+ * completion to the main thread through handler.
+ */
+class HideAudioTask implements Runnable {
+    final AudioListActivity activity;
+    final Handler handler;
+    final ProgressBar bar;
+    final TextView counterText;
+    final TextView percentText;
+    final AlertDialog dialog;
+
+    HideAudioTask(AudioListActivity activity, Handler handler, ProgressBar bar, TextView counterText, TextView percentText, AlertDialog dialog) {
+        this.activity = activity;
+        this.handler = handler;
+        this.bar = bar;
+        this.counterText = counterText;
+        this.percentText = percentText;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        activity.processedCount = 0;
+        for (int i = 0; i < activity.audioList.size(); i++) {
+            if (((AudioFile) activity.audioList.get(i)).getCheckVisibility() == 0) {
+                String substring = new File(((AudioFile) activity.audioList.get(i)).getPath()).getName();
+                // The target name is the file name plus ".lock". When that is taken, a number is
+                // prefixed: "a.mp3" gives "a.mp3.lock", then "1a.mp3.lock", then "2a.mp3.lock".
+                // After 499 tries the last candidate is used even if it exists.
+                String sb = AdManager.adMessage + "/" + substring + ".lock";
+                int i2 = 1;
+                while (i2 < 500 && new File(sb).exists()) {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(AdManager.adMessage + "/");
+                    sb2.append(i2);
+                    sb2.append(substring);
+                    sb2.append(".lock");
+                    sb = sb2.toString();
+                    i2++;
+                }
+                File file = new File(((AudioFile) activity.audioList.get(i)).getPath());
+                File file2 = new File(sb);
+                try {
+                    // On IOException the activity's own stream copy is tried, and its failures are
+                    // ignored.
+                    FileUtils.moveFile(file, file2);
+                } catch (IOException e) {
+                    activity.moveFileSafely(file, file2);
+                }
+                // The original path is queued for the media scan, not the new one.
+                activity.scanPaths.add(((AudioFile) activity.audioList.get(i)).getPath());
+                activity.processedCount = activity.processedCount + 1;
+                // The posted task reads processedCount when it runs, so it may show a later count
+                // than this one.
+                handler.post(new UpdateProgressTask(this));
+            }
+        }
+        handler.post(new FinishHideTask(this));
+    }
+}

@@ -1,0 +1,82 @@
+package com.rallaria.audiomanager.Audio;
+
+import android.media.MediaScannerConnection;
+import android.os.Handler;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import g3.AudioItem;
+import p4.b_2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Moves each selected file into destinationFolder on a worker thread and has the media scanner
+ * index each new path.
+ */
+class MoveTask implements Runnable {
+    final AudioHiddenActivity activity;
+    final TextView counterText;
+    final String destinationFolder;
+    final AlertDialog dialog;
+    final Handler handler;
+    final TextView percentText;
+    final ProgressBar progressBar;
+
+    MoveTask(AudioHiddenActivity activity, String str, Handler handler, ProgressBar progressBar, TextView textView, TextView textView2, AlertDialog alertDialog) {
+        this.activity = activity;
+        this.destinationFolder = str;
+        this.handler = handler;
+        this.progressBar = progressBar;
+        this.counterText = textView;
+        this.percentText = textView2;
+        this.dialog = alertDialog;
+    }
+
+    public void run() {
+        activity.processedCount = 0;
+        for (int i = 0; i < activity.audioAdapter.items.size(); i++) {
+            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == 0) {
+                String sourceFilePath = ((AudioItem) activity.audioAdapter.items.get(i)).getPath();
+                String str = new File(sourceFilePath).getName();
+                File folder = new File(destinationFolder);
+                if (!folder.exists()) {
+                    folder.mkdir();
+                }
+                // Unlike UnhideTask, the name keeps its .lock suffix. Name clashes get a numeric
+                // prefix from 1 to 499.
+                String string = folder + "/" + str;
+                int j = 1;
+                while (j < 500 && new File(string).exists()) {
+                    string = folder + "/" + j + str;
+                    j++;
+                }
+                File file = new File(((AudioItem) activity.audioAdapter.items.get(i)).getPath());
+                // A file unlocked for sharing is on disk without .lock, so that name is used.
+                if (!file.exists()) {
+                    String name = file.getName();
+                    if (name.length() <= 5 || !name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {
+                        file = new File(file.getParent(), name);
+                    } else {
+                        file = new File(file.getParent(), name.substring(0, name.length() - 5));
+                    }
+                }
+                File file2 = new File(string);
+                try {
+                    b_2.i(file, file2);
+                    activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                } catch (IOException ioException) {
+                    activity.copyFileSafely(file, file2);
+                    activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                }
+                activity.processedCount++;
+                handler.post(new MoveProgressUpdater(this));
+                MediaScannerConnection.scanFile(activity, new String[]{string}, null, new MoveScanListener(this));
+            }
+        }
+        handler.post(new MoveCompletion(this));
+    }
+}

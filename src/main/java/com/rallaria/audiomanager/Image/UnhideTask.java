@@ -1,0 +1,103 @@
+package com.rallaria.audiomanager.Image;
+
+import android.os.Handler;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.gallery.HiddenMediaItem;
+import p4.b_2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Worker that moves each selected item into activity.destinationPath, drops a trailing ".lock"
+ * from its name, and records each destination for the media scan.
+ */
+class UnhideTask implements Runnable {
+   Handler handler;
+   AlertDialog progressDialog;
+   ImageHiddenActivity activity;
+   TextView percentText,counterText;
+   ProgressBar progressBar;
+
+   UnhideTask(ImageHiddenActivity activity, Handler handler, ProgressBar progressBar,
+              TextView counterText, TextView percentText, AlertDialog progressDialog) {
+      this.activity = activity;
+      this.handler = handler;
+      this.progressBar = progressBar;
+      this.counterText = counterText;
+      this.percentText = percentText;
+      this.progressDialog = progressDialog;
+   }
+
+   public void run() {
+      // Reset so the progress count starts at zero for this run.
+      activity.processedCount = 0;
+
+      for (int a = 0; a < activity.albumAdapter.items.size(); a++) {
+         // 0 is View.VISIBLE, meaning the item is selected.
+         if (((HiddenMediaItem)activity.albumAdapter.items.get(a)).getVisibility() == 0) {
+            String path = ((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath();
+            String fileName = new File(path).getName();
+
+            if (fileName.length() > 5 && fileName.substring(fileName.length() - 5)
+                    .equalsIgnoreCase(".lock")) {
+               fileName = fileName.substring(0, fileName.length() - 5);
+            }
+
+            File fileDestinationLocation = new File(activity.destinationPath);
+            if (!fileDestinationLocation.exists()) {
+               // mkdir creates only the last directory, so its parent must already exist.
+               fileDestinationLocation.mkdir();
+            }
+
+            String destinationPath = fileDestinationLocation + "/" + fileName;
+            // On a name clash it tries "a.jpg", then "1a.jpg", "2a.jpg", and so on up to
+            // "499a.jpg". After the last try, that last name is used.
+            for (int xx = 1; xx < 500; xx++) {
+               if (!new File(destinationPath).exists()) {
+                  break;
+               }
+               destinationPath = fileDestinationLocation + "/" + xx + fileName;
+            }
+
+            // Try to find the actual file
+            File sourceFile = new File(((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath());
+            // A file shared earlier is stored without ".lock", so the unlocked name is tried when
+            // the stored path is missing.
+            if (!sourceFile.exists()) {
+               // Try to remove .lock extension
+               String withoutLock = sourceFile.getName();
+               if (withoutLock.length() > 5 && withoutLock.substring(withoutLock.length() - 5)
+                       .equalsIgnoreCase(".lock")) {
+                  withoutLock = withoutLock.substring(0, withoutLock.length() - 5);
+               }
+               sourceFile = new File(sourceFile.getParent(), withoutLock);
+            }
+
+            // Unhide the file
+            File destinationFile = new File(destinationPath);
+            try {
+               b_2.i(sourceFile, destinationFile);
+               // Removing the item from selectedItems marks it as handled, so the finisher will
+               // not show it again.
+               activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+            } catch (IOException e) {
+               activity.moveFileSafely(sourceFile, destinationFile);
+               activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+            }
+
+            // Queued for the single scanMedia call made in UnhideFinisher.
+            activity.pendingScanPaths.add(destinationPath);
+            activity.processedCount++;
+
+            handler.post(new UnhideProgressUpdater(this));
+         }
+      }
+      handler.post(new UnhideFinisher( this));
+   }
+
+}

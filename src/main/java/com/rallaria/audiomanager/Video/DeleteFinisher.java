@@ -1,0 +1,35 @@
+package com.rallaria.audiomanager.Video;
+
+import android.view.View;
+
+/**
+ * Closes the dialog and shows the items that were not deleted. It leaves selection mode, which
+ * resets selectedCount.
+ */
+class DeleteFinisher implements Runnable {
+        final DeleteTask task;
+
+        @Override
+        public void run() {
+            try {
+                if (task.progressDialog != null && task.progressDialog.isShowing()) {
+                    task.progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+
+            }
+            task.activity.adapter.setItems(task.activity.folderFiles);
+            // Every later operation refills folderFiles from adapter.items before using it.
+            task.activity.folderFiles.clear();
+            if (task.activity.adapter.items.size() == 0) {
+                task.activity.emptyText.setVisibility(View.VISIBLE);
+                task.activity.emptyText.setText("Tap on (+) icon to hide videos");
+            }
+            task.activity.exitSelectionMode();
+            task.activity.invalidateOptionsMenu();
+        }
+
+        DeleteFinisher(DeleteTask task) {
+            this.task = task;
+        }
+    }

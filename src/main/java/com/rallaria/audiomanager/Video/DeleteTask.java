@@ -1,0 +1,63 @@
+package com.rallaria.audiomanager.Video;
+
+import android.os.Handler;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+
+import model.VideoItem;
+
+/**
+ * Worker for delete. Each selected item is removed from folderFiles whether or not the file delete
+ * succeeds, so it leaves the list either way.
+ */
+class DeleteTask implements Runnable {
+        final VideosHiddenActivity activity;
+        final Handler handler;
+        final ProgressBar progressBar;
+        final TextView counterText;
+        final TextView percentText;
+        final AlertDialog progressDialog;
+
+        @Override
+        public void run() {
+            activity.processedCount = 0;
+            for (int i = 0; i < activity.adapter.items.size(); i++) {
+
+                if (activity.adapter.items.get(i).getStatus() == 0) {
+                    File file = new File(((VideoItem) activity.adapter.items.get(i)).getPath());
+                    String fileName3 = file.getName();
+                    // If the ".lock" file is missing, the unlocked name is deleted instead. For
+                    // example, "clip.mp4.lock" becomes "clip.mp4".
+                    if (file.exists()) {
+                        file.delete();
+                    } else {
+                        if (fileName3.length() > 5) {
+                            if (fileName3.substring(fileName3.length() - 5).equalsIgnoreCase(".lock")) {
+                                fileName3 = fileName3.substring(0, fileName3.length() - 5);
+                            }
+                        }
+                        new File(file.getParent(), fileName3).delete();
+                    }
+                    activity.folderFiles.remove(activity.adapter.items.get(i));
+                    activity.processedCount = activity.processedCount + 1;
+                    handler.post(new DeleteProgressUpdater(this));
+                }
+            }
+
+            handler.post(new DeleteFinisher(this));
+        }
+
+        DeleteTask(VideosHiddenActivity activity, Handler handler, ProgressBar pb, TextView counterText, TextView percentText, AlertDialog progressDialog) {
+            this.activity = activity;
+            this.handler = handler;
+            progressBar = pb;
+            this.counterText = counterText;
+            this.percentText = percentText;
+            this.progressDialog = progressDialog;
+        }
+
+    }
