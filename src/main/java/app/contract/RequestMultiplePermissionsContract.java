@@ -3,18 +3,19 @@ package app.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import g4.d_2;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import q3.j_2;
-import q3.n_2;
-
-import r3.d0_2;
-import r3.h_2;
 
 public final class RequestMultiplePermissionsContract extends ResultContract {
    public static final RequestMultiplePermissionsContract.Companion Companion = new RequestMultiplePermissionsContract.Companion();
@@ -27,14 +28,14 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
    public ResultContract.SynchronousResult buildSynchronousResult(Context context, String[] input) {
       // Empty input yields a result at once and nothing is launched.
       if (input.length == 0) {
-         return new ResultContract.SynchronousResult(d0_2.g());
+         return new ResultContract.SynchronousResult(MapsKt.emptyMap());
       }
 
       boolean allGranted = true;
       for (String permission : input) {
          // Any permission with a non-zero answer stops the scan, and the null result means the
          // request Intent must be launched.
-         if (androidx.core.content.a_2.a(context, permission) != 0) {
+         if (ContextCompat.checkSelfPermission(context, permission) != 0) {
             allGranted = false;
             break;
          }
@@ -42,13 +43,13 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
 
       ResultContract.SynchronousResult result;
       if (allGranted) {
-         int capacity = d_2.a(d0_2.d(input.length), 16);
+         int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
          Map map = new LinkedHashMap<>(capacity);
          for (String permission : input) {
             // Every entry is TRUE. LinkedHashMap keeps the input order, and a duplicate permission
             // becomes one key.
-            j_2 pair = n_2.a(permission, Boolean.TRUE);
-            map.put(pair.c(), pair.d());
+            Pair pair = TuplesKt.to(permission, Boolean.TRUE);
+            map.put(pair.getFirst(), pair.getSecond());
          }
          result = new ResultContract.SynchronousResult(map);
       } else {
@@ -61,12 +62,12 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
    @Override
    public Map parseResult(int resultCode, Intent intent) {
       // -1 is Activity.RESULT_OK. Any other code, a missing Intent or either missing array gives
-      // d0_2.g().
+      // MapsKt.emptyMap().
       if (resultCode != -1) {
-         return d0_2.g();
+         return MapsKt.emptyMap();
       }
       if (intent == null) {
-         return d0_2.g();
+         return MapsKt.emptyMap();
       }
       String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
       int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -79,9 +80,9 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
          }
          // Permissions and flags are passed in the same order, so each flag lines up with the
          // permission at its index.
-         return d0_2.l((Iterable) r3.n_2.B((Iterable) h_2.p(permissions), granted));
+         return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.filterNotNull(permissions), granted));
       }
-      return d0_2.g();
+      return MapsKt.emptyMap();
    }
 
    @Override

@@ -13,7 +13,7 @@ import com.rallaria.audiomanager.R;
 
 import java.util.ArrayList;
 
-import r1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one row per album, with a thumbnail, a name and an image count. Tapping a row hands it to
@@ -54,8 +54,8 @@ public   class AlbumListAdapter extends RecyclerView.Adapter {
     public void bind(final AlbumViewHolder holder, int i) {
 
 
-        g_2.u(AlbumListAdapter.this.activity).s(((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getUri()).
-                t().B(R.drawable.loading).j(holder.thumb);
+        Glide.with(AlbumListAdapter.this.activity).load(((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getUri()).
+                centerCrop().placeholder(R.drawable.loading).into(holder.thumb);
         holder.folderName.setText(((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getName());
         // The count is stored as text, so "5" is shown as "5 image(s)".
         holder.countText.setText(((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getCount() + " image(s)");

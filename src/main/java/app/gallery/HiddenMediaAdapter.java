@@ -12,7 +12,7 @@ import com.rallaria.audiomanager.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import r1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Selection state lives in each item's visibility field. 0 (View.VISIBLE) means selected and shows
@@ -53,7 +53,7 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
             holder.tick.setVisibility(View.GONE);
         }
         String path = ((HiddenMediaItem) this.items.get(holder.getBindingAdapterPosition())).getPath();
-        g_2.u(this.activity).u(path).t().B(R.drawable.loading).j(holder.thumb);
+        Glide.with(this.activity).load(path).centerCrop().placeholder(R.drawable.loading).into(holder.thumb);
         // Matching is case-sensitive and only accepts all-lower or all-upper endings. "clip.Mp4"
         // is not flagged as video. There is no dot check, so any name ending in "mp4" matches.
         if (path.endsWith("3gp")|| path.endsWith("3GP")

@@ -23,8 +23,10 @@ import java.util.ArrayList;
 public abstract class AdManager {
     public static AudioManagerActivity activity;
     public static Note adHelper;
-    public static ArrayList pendingAds;
+    public static ArrayList<String> pendingAds;
     public static boolean adShown;
+    // True while the vault is open with the fake passcode: decoy folders, no Settings.
+    public static boolean adsEnabled;
 
     // Interstitial (AdMob)
     public static String interstitialAdUnitId;
@@ -96,6 +98,14 @@ public abstract class AdManager {
 
     public static void showLongToast(Context context, String message) {
         Toast.makeText(context, message, 1).show();
+    }
+
+    public static void alert(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showLongToast(context, message);
     }
 
     /**

@@ -81,6 +81,10 @@ public class FolderChooser {
         updatePathLabel(this.currentPath);
     }
 
+    public void show2(Context context) {
+        show(context);
+    }
+
     public class FolderAdapter extends RecyclerView.Adapter {
         Context context;
         public ArrayList folderNames = new ArrayList();

@@ -21,6 +21,15 @@ public class PrefStore {
     public static String KEY_SLIDE_ANIM = "key_slide_anim";
     public static String KEY_SLIDE_SHOW_DUR = "key_slide_show_dur";
     public static String KEY_VIDEOPLAYER = "key_videoplayer";
+    // The names Settings writes under: the same keys as the readers'.
+    public static String PASSCODE = KEY_PASSCODE;
+    public static String FAKE_PASSCODE = KEY_FAKE_PASSCODE;
+    public static String FINGER_LOCK = KEY_FINGER_LOCK;
+    public static String SECURITY_QUESTION = KEY_QUE;
+    public static String SECURITY_ANSWER = KEY_ANS;
+    public static String SLIDESHOW_ANIMATION = KEY_SLIDE_ANIM;
+    public static String SLIDESHOW_DURATION = KEY_SLIDE_SHOW_DUR;
+    public static String DEFAULT_VIDEO_PLAYER = KEY_VIDEOPLAYER;
     static PrefStore instance;
     private SharedPreferences prefs;
 

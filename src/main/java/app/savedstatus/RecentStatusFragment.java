@@ -42,8 +42,8 @@ import java.util.concurrent.Executors;
 
 import app.media.AdManager;
 import app.media.StorageFolders;
-import fileio.FileCopier;
-import images.ImageLoader;
+import org.apache.commons.io.FileUtils;
+import com.bumptech.glide.Glide;
 
 @SuppressWarnings("ALL")
 public class RecentStatusFragment extends Fragment implements View.OnClickListener {
@@ -502,7 +502,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
     private class StatusAlbumAdapter extends RecyclerView.Adapter<StatusAlbumAdapter.StatusAlbumViewHolder> {
         void bindItem(StatusAlbumViewHolder holder, int position) {
-            ImageLoader.with(getActivity()).load(
+            Glide.with(getActivity()).load(
                 statusItems.get(holder.getBindingAdapterPosition()).getPath()
             ).placeholder(R.drawable.loading).centerCrop().into(holder.thumbView);
             // 0 is View.VISIBLE, so a ticked item shows its tick overlay.
@@ -709,9 +709,9 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                         File inputFile = new File(statusItems.get(i).getPath());
 
                         try {
-                            // If FileCopier throws IOException, the stream copy is tried once. Any
+                            // If FileUtils.copyFile throws IOException, the stream copy is tried once. Any
                             // failure there is swallowed, and the target may be left partial.
-                            FileCopier.copy(inputFile, outputFile);
+                            FileUtils.copyFile(inputFile, outputFile);
                         } catch (IOException e) {
                             // Fall back to the manual copy if the first copy fails
                             copyFileQuietly(inputFile, outputFile);

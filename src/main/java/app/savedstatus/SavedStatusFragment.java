@@ -46,7 +46,7 @@ import app.media.FolderChooser;
 import app.media.StatusSaverPaths;
 import app.media.StorageFolders;
 
-import r1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of saved statuses from two source folders, with multi-select to delete them or move them to
@@ -462,8 +462,8 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
             // Positions are read from the holder when used rather than from the position argument,
             // so the listeners act on the item's current position.
-            g_2.u(getActivity()).u(statusFiles.get(holder.getBindingAdapterPosition()).getPath())
-                    .B(R.drawable.loading).t().j(holder.thumb);
+            Glide.with(getActivity()).load(statusFiles.get(holder.getBindingAdapterPosition()).getPath())
+                    .placeholder(R.drawable.loading).centerCrop().into(holder.thumb);
 
             // A tick of 0 is View.VISIBLE, which means selected.
             if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() == 0)

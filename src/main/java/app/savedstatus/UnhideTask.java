@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.IOException;
 
-import p4.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Moves each selected file to destDir under its name without ".lock". Runs on a background thread.
@@ -44,7 +44,7 @@ class UnhideTask implements Runnable {
                 // On IOException, copyFileFallback is tried instead, and it swallows its own
                 // errors.
                 try {
-                    b_2.i(sourceFile, destFile);
+                    FileUtils.moveFile(sourceFile, destFile);
                 } catch (IOException e) {
                     fragment.copyFileFallback(sourceFile, destFile);
                 }

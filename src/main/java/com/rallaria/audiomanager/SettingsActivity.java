@@ -103,8 +103,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 showSamePasscodeDialog();
             } else {
                 passcodeDialog.dismiss();
+                String oldFakePasscode = prefs.getString(PrefStore.FAKE_PASSCODE, "");
                 prefs.putString(PrefStore.FAKE_PASSCODE, newPasscodeInput.getText().toString().trim());
-                if (!prefs.getString(PrefStore.FAKE_PASSCODE, "").equalsIgnoreCase("")) {
+                if (!oldFakePasscode.equalsIgnoreCase("")) {
                     AdManager.alert(this, "Fake Passcode changed");
                 } else {
                     AdManager.alert(this, "Fake Passcode saved");

@@ -193,12 +193,12 @@ public class VaultActivity extends BaseActivity implements View.OnClickListener 
         // first. When neither exists, the path part of the message is empty.
         String rootLocation = Environment.getExternalStorageDirectory().toString();
         File file1 = new File(rootLocation + "/.AudioManagerMizz");
-        File file2 = new File(rootLocation + "/.wr_audiomanager");
+        File file2 = new File(rootLocation + "/.acme_audiomanager");
         String s = "";
         if (file1.exists())
             s = "<font color='#26ccc6'>Storage/.AudioManagerMizz/Android/.sv/.data/.files/...</font>";
         else if (file2.exists())
-            s = "<font color='#26ccc6'>Storage/.wr_audiomanager/.files/...</font>";
+            s = "<font color='#26ccc6'>Storage/.acme_audiomanager/.files/...</font>";
         hintTextView.setText(Html.fromHtml("<font color='#26ccc6'>(1)</font> Don't delete " + s + " Directory," +
                 "<br> Your all hidden files will be stored here.<br><br>" +
                 "<font color='#26ccc6'>(2)</font> If you will forgot your passcode then just uninstall app and re-install from playstore, and set new passcode."), TextView.BufferType.SPANNABLE);

@@ -26,7 +26,7 @@ import app.media.StorageFolders;
 
 import model.AudioFolderItem;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -169,9 +169,9 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         if (AdManager.adsEnabled) {
             // The default destination depends on whether ads are enabled. The folder's own name is
             // then appended, so ".../Music" becomes the default plus "/Music".
-            activity.hiddenFolderPath = activity.storagePaths.getAudiosDir();
+            activity.hiddenFolderPath = activity.storagePaths.getBasePath();
         } else {
-            activity.hiddenFolderPath = activity.storagePaths.createAppFolders();
+            activity.hiddenFolderPath = activity.storagePaths.getRootPath();
         }
         activity.hiddenFolderPath = activity.hiddenFolderPath + "/" + f1.getName();
 
@@ -249,7 +249,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         // Only non-empty folders get the folder thumbnail. The last-file path in the second
         // element is not used for the image.
         if (titles.size() > 1) {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(R.drawable.audio_folder_thumb).into(holder.thumbImage);
         }
         holder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {

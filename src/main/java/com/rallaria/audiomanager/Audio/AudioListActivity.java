@@ -354,8 +354,8 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
     }
 
     public void setupToolbar() {
-        O(toolbar);
-        F().u("Audio List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Audio List");
     }
 
     @Override

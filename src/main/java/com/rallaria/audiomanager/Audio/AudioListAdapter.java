@@ -34,7 +34,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final AudioViewHolder holder, int position) {
         final AudioFile file = (AudioFile) audioList.get(holder.getBindingAdapterPosition());
-        holder.nameText.setText(file.getTitle());
+        holder.nameText.setText(file.getName());
         File audiofile = new File(file.getPath());
         holder.sizeText.setText(this.formatSize(audiofile));
         holder.albumText.setText(file.getAlbum());

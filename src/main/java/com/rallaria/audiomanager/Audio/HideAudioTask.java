@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.media.AdManager;
-import files.FileUtils;
+import org.apache.commons.io.FileUtils;
 import model.AudioFile;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import g3.AudioItem;
-import p4.b_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ class MoveTask implements Runnable {
                 }
                 File file2 = new File(string);
                 try {
-                    b_2.i(file, file2);
+                    FileUtils.moveFile(file, file2);
                     activity.selectedItems.remove(activity.audioAdapter.items.get(i));
                 } catch (IOException ioException) {
                     activity.copyFileSafely(file, file2);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import g3.AudioItem;
-import p4.b_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ class UnhideTask implements Runnable {
                 }
                 File destinationFile = new File(destinationPath);
                 try {
-                    b_2.i(sourceFile, destinationFile);
+                    FileUtils.moveFile(sourceFile, destinationFile);
                     activity.selectedItems.remove(activity.audioAdapter.items.get(i));
                 } catch (IOException e) {
                     activity.copyFileSafely(sourceFile, destinationFile);

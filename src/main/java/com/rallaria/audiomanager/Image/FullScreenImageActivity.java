@@ -37,7 +37,7 @@ import app.media.FileUriHelper;
 import app.media.FolderChooser;
 import app.media.PrefStore;
 import app.media.StatusSaverPaths;
-import storage.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -305,7 +305,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             // restoreLockedFiles or onDestroy renames the file back.
             f.renameTo(newFile);
             FileUriHelper fileUriHelper = new FileUriHelper();
-            Uri uri = fileUriHelper.getUri(FullScreenImageActivity.this, newFile);
+            Uri uri = fileUriHelper.getUriForFile(FullScreenImageActivity.this, newFile);
                   Intent whatsappIntent = new Intent();
                   whatsappIntent.setAction(Intent.ACTION_SEND);
                   whatsappIntent.setType("image/*");
@@ -397,7 +397,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                   try {
 
 
-                        FileUtils.copyFile(srcFile, destFile);
+                        FileUtils.moveFile(srcFile, destFile);
                         adapter.items.remove(currentPosition);
                         MediaScannerConnection.scanFile(this,
                                 new String[] {filePathNew}, null,

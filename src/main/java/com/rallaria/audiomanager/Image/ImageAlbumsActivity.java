@@ -69,7 +69,7 @@ public class ImageAlbumsActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         albumListLayout = (RelativeLayout) findViewById(R.id.rlCustomGalleryList);
         imageGridLayout = (RelativeLayout) findViewById(R.id.rlCustomGalleryGrid);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.gallery.NamedCount;
 import app.media.AdManager;
-import util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

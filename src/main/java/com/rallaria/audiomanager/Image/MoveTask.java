@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.gallery.HiddenMediaItem;
-import p4.b_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +77,7 @@ class MoveTask implements Runnable {
             // Move the file
             File destinationFile = new File(destinationPath);
             try {
-               b_2.i(sourceFile, destinationFile);
+               FileUtils.moveFile(sourceFile, destinationFile);
                // Removing the item from selectedItems marks it as handled, so the finisher will
                // not show it again.
                activity.selectedItems.remove(activity.albumAdapter.items.get(a));

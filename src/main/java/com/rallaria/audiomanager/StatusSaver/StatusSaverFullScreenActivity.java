@@ -45,7 +45,7 @@ import app.media.StatusSaverPaths;
 import app.media.StorageFolders;
 import app.savedstatus.StatusAdapter;
 import app.savedstatus.StatusItem;
-import util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Full-screen pager over status files. With "isfromsave" it shows saved ".lock" files and the save

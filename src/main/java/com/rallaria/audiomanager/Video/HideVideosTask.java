@@ -12,7 +12,7 @@ import o3.MediaItem;
 import java.io.File;
 import java.io.IOException;
 
-import p4.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Runs on a worker thread. Each selected video (state 0) is moved under AdManager.adMessage with

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.IOException;
 
-import fileops.FileCopier;
+import org.apache.commons.io.FileUtils;
 import model.VideoItem;
 
 /**
@@ -68,7 +68,7 @@ class MoveTask implements Runnable {
                     File toFile = new File(newPath);
                     try {
 
-                        FileCopier.copy(fromFile, toFile);
+                        FileUtils.moveFile(fromFile, toFile);
                         activity.folderFiles.remove(activity.adapter.items.get(i));
 
                     } catch (IOException e) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.IOException;
 
-import fileops.FileCopier;
+import org.apache.commons.io.FileUtils;
 import model.VideoItem;
 
 /**
@@ -73,15 +73,15 @@ class UnhideTask implements Runnable {
                     File toFile = new File(newPath);
                     try {
 
-                        FileCopier.copy(fromFile, toFile);
-                        // The item leaves folderFiles only when FileCopier.copy returns normally.
+                        FileUtils.moveFile(fromFile, toFile);
+                        // The item leaves folderFiles whether the move or the fallback ran.
                         activity.folderFiles.remove(activity.adapter.items.get(i));
 
                     } catch (IOException e) {
                         activity.moveFileSafely(fromFile, toFile);
 
 
-                        activity.scanPaths.remove(activity.adapter.items.get(i));
+                        activity.folderFiles.remove(activity.adapter.items.get(i));
                     }
                     // The path is queued for scanning whether the copy or the fallback ran.
                     activity.scanPaths.add(newPath);

@@ -10,8 +10,8 @@ import com.rallaria.audiomanager.R;
 
 import java.util.ArrayList;
 
-import imaging.ImageLoader;
-import model.MediaItem;
+import com.bumptech.glide.Glide;
+import o3.MediaItem;
 
 /**
  * Grid of selectable video thumbnails. Each item's selection is stored in its tick visibility and
@@ -50,7 +50,7 @@ public class VideoAlbumsAdapter extends RecyclerView.Adapter {
         }
 
         String mediaUrl = ((MediaItem) this.items.get(holder.getBindingAdapterPosition())).getPath();
-        ImageLoader.with(activity).load(mediaUrl).applyTransform().placeholder(R.drawable.loading).into(holder.thumbImage);
+        Glide.with(activity).load(mediaUrl).centerCrop().placeholder(R.drawable.loading).into(holder.thumbImage);
 
         // The position is read again at click time so it matches the item even after the list
         // shifts. selectedCount must stay equal to the number of ticked items. allSelected becomes

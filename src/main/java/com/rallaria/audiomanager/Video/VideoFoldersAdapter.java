@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import app.media.AdManager;
 import app.media.FolderChooser;
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 import model.VideoFolder;
 
 /**
@@ -70,7 +70,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         if (((VideoFolder) this.folders.get(holder.getBindingAdapterPosition())).getThumbnail() != null) {
             holder.videoIcon.setVisibility(View.VISIBLE);
             String mediaUrl = ((VideoFolder) this.folders.get(holder.getBindingAdapterPosition())).getThumbnail();
-            ImageLoader.with(activity).load(mediaUrl).applyTransform().placeholder(R.drawable.loading).into(holder.thumbImage);
+            Glide.with(activity).load(mediaUrl).centerCrop().placeholder(R.drawable.loading).into(holder.thumbImage);
         }
 
         holder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
@@ -211,9 +211,9 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         // The default destination is the restore root picked by AdManager.adsEnabled plus the
         // folder name. For example, root "/r" and folder "Clips" give "/r/Clips".
         if (AdManager.adsEnabled) {
-            activity.hiddenDirPath = activity.storagePaths.getRestorePath();
+            activity.hiddenDirPath = activity.storagePaths.getSourcePath();
         } else {
-            activity.hiddenDirPath = activity.storagePaths.getDefaultRestorePath();
+            activity.hiddenDirPath = activity.storagePaths.getSavePath();
         }
         activity.hiddenDirPath = activity.hiddenDirPath + "/" + fileFrom.getName();
 

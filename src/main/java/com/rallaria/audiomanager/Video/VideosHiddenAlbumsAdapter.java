@@ -12,12 +12,12 @@ import java.util.ArrayList;
 
 import model.VideoItem;
 
-import r1.g_2;
+import com.bumptech.glide.Glide;
 
 public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter 
 {
     VideosHiddenActivity activity;
-    ArrayList items;
+    ArrayList<VideoItem> items;
     boolean selectionMode;
 
     /**
@@ -32,7 +32,7 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
         }
         // The thumbnail is loaded from the item's URI, with R.drawable.loading shown until it
         // arrives.
-        g_2.u(activity).u(((VideoItem)items.get(holder.getBindingAdapterPosition())).getUri()).t().B(R.drawable.loading).j(holder.thumb);
+        Glide.with(activity).load(((VideoItem)items.get(holder.getBindingAdapterPosition())).getUri()).centerCrop().placeholder(R.drawable.loading).into(holder.thumb);
         // A plain click toggles selection only while selectionMode is set; otherwise it opens the
         // player.
         holder.thumb.setOnClickListener(new ItemClickListener(this, holder));      

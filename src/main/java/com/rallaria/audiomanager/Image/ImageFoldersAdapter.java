@@ -1,0 +1,77 @@
+package com.rallaria.audiomanager.Image;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallaria.audiomanager.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One row per hidden image folder, showing its name and how many files it holds. A tap opens the
+ * folder's grid.
+ */
+public class ImageFoldersAdapter extends RecyclerView.Adapter {
+    ImageFoldersActivity activity;
+    ArrayList<File> folders = new ArrayList<>();
+
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText;
+
+        public FolderViewHolder(View itemView) {
+            super(itemView);
+
+            nameText = itemView.findViewById(R.id.tvPhotoVideoFoldersRawFoldeName);
+        }
+    }
+
+    public ImageFoldersAdapter(ImageFoldersActivity activity) {
+        this.activity = activity;
+    }
+
+    public void bindItem(final FolderViewHolder holder, int position) {
+        File folder = folders.get(holder.getBindingAdapterPosition());
+        // Counts the direct entries, e.g. "Trips • 12". A folder that can't be listed counts 0.
+        File[] files = folder.listFiles();
+        int count = files == null ? 0 : files.length;
+        holder.nameText.setText(folder.getName() + " \u2022 " + count);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.startActivity(new Intent(activity, ImageHiddenActivity.class)
+                        .putExtra("folderPath", folders.get(holder.getBindingAdapterPosition()).getAbsolutePath()));
+            }
+        });
+    }
+
+    /**
+     * Copies the folders into the adapter's own list.
+     */
+    public void setFolders(ArrayList<File> items) {
+        folders.clear();
+        folders.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = activity.getLayoutInflater().inflate(R.layout.raw_photo_video_folders, parent, false);
+        return new FolderViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return folders.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((FolderViewHolder) holder, position);
+    }
+}

@@ -1,0 +1,92 @@
+package com.rallaria.audiomanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import app.media.AdManager;
+import app.media.PrefStore;
+
+/**
+ * What LoginFlowTest and VaultSettingsTest share: the app's static state cleared before each test,
+ * and short ways to drive dialogs, the keypad and started screens.
+ */
+abstract class FlowTestBase {
+
+    static final int[] KEYS = {R.id.frameLayout_number0, R.id.frameLayout_number1, R.id.frameLayout_number2,
+            R.id.frameLayout_number3, R.id.frameLayout_number4, R.id.frameLayout_number5, R.id.frameLayout_number6,
+            R.id.frameLayout_number7, R.id.frameLayout_number8, R.id.frameLayout_number9};
+
+    PrefStore prefs;
+
+    @Before
+    public void resetSharedState() throws Exception {
+        Field instance = PrefStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdManager.adsEnabled = false;
+        AdManager.interstitialReady = false;
+        AdManager.unityAdReady = false;
+        AdManager.unityInitStarted = false;
+        AdManager.unityDisabled = false;
+        prefs = PrefStore.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    // As sign-up leaves the store; a fake passcode only exists once Settings has saved one.
+    void signedUp(String passcode, String fake, String question, String answer) {
+        prefs.putBoolean(PrefStore.KEY_SIGNUP_DONE, true);
+        prefs.putString(PrefStore.KEY_PASSCODE, passcode);
+        if (fake != null) prefs.putString(PrefStore.KEY_FAKE_PASSCODE, fake);
+        prefs.putString(PrefStore.KEY_QUE, question);
+        prefs.putString(PrefStore.KEY_ANS, answer);
+    }
+
+    static String title(Dialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void fill(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static void fill(Dialog dialog, String code, String confirm) {
+        fill(dialog, R.id.edtDialogPasscodeNew, code);
+        fill(dialog, R.id.edtDialogPasscodeConfirm, confirm);
+        dialog.findViewById(R.id.tvDialogPasscodeSubmit).performClick();
+    }
+
+    static void type(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) activity.findViewById(KEYS[c - '0']).performClick();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String started(Activity activity) {
+        Intent next = next(activity);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    // Types the code on a fresh LoginActivity and tells which screen it opened.
+    static String login(String code) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, code);
+        return started(login);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Appnext SDK, which cannot be had here: the error a failed load reports.
+package com.appnext.core;
+
+public class AppnextError {
+
+    public static final String NO_ADS = "No Ads";
+
+    private final String errorMessage;
+
+    public AppnextError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Unity SCAR adapter's thread helper, which cannot be had here: runs code on the
+// main thread.
+package com.unity3d.scar.adapter.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class k_2 {
+
+    private k_2() {
+    }
+
+    /** Runs the runnable now when on the main thread, else posts it there. */
+    public static void a(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+}

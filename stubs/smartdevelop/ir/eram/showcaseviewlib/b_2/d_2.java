@@ -1,0 +1,6 @@
+// Stand-in for the GuideView showcase library, which cannot be had here: what dismisses the guide.
+package smartdevelop.ir.eram.showcaseviewlib.b_2;
+
+public enum d_2 {
+    targetView
+}

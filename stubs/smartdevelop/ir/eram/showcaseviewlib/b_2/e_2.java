@@ -1,0 +1,7 @@
+// Stand-in for the GuideView showcase library, which cannot be had here: where the message is
+// placed (it is always centred).
+package smartdevelop.ir.eram.showcaseviewlib.b_2;
+
+public enum e_2 {
+    center
+}
