@@ -709,8 +709,8 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                         File inputFile = new File(statusItems.get(i).getPath());
 
                         try {
-                            // If FileUtils.copyFile throws IOException, the stream copy is tried once. Any
-                            // failure there is swallowed, and the target may be left partial.
+                            // If FileUtils.copyFile throws IOException, the stream copy is tried
+                            // once. Any failure there is swallowed, and the target may be left partial.
                             FileUtils.copyFile(inputFile, outputFile);
                         } catch (IOException e) {
                             // Fall back to the manual copy if the first copy fails

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -65,14 +68,19 @@ public class LoginFlowTest extends FlowTestBase {
 
     @Test
     public void welcomeNextNeedsAllFilesAccess() {
-        ShadowEnvironment.setIsExternalStorageManager(false);
+        // Environment.isExternalStorageManager() needs an external volume, then reads the app op.
+        ShadowEnvironment.addExternalDir("sdcard");
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager ops = shadowOf(app.getSystemService(AppOpsManager.class));
+        int uid = app.getApplicationInfo().uid;
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.ivWelcomeNext).performClick();
         assertEquals("Necessary Permission", title(ShadowDialog.getLatestDialog()));
         assertNull(started(welcome));
         assertFalse(welcome.isFinishing());
 
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         welcome.findViewById(R.id.ivWelcomeNext).performClick();
         assertEquals(AudioManagerActivity.class.getName(), started(welcome));
         assertTrue(welcome.isFinishing());

@@ -111,6 +111,8 @@ public class VaultSettingsTest extends FlowTestBase {
         assertEquals(0, prefs.getInt(PrefStore.KEY_COUNTER_FOR_LIKE_US, -1));
         ((CheckBox) like.findViewById(R.id.cbNeverAskAgain)).setChecked(true);
         like.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean(PrefStore.KEY_NEVER_ASK_AGAIN, false));
 
         for (int i = 0; i < 4; i++) login("1234");
         dialogs = ShadowDialog.getShownDialogs().size();
@@ -199,6 +201,7 @@ public class VaultSettingsTest extends FlowTestBase {
             AlertDialog dialog = (AlertDialog) tap(c[0]);
             dialog.getListView().performItemClick(null, c[1], c[1]);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, prefs.getInt(PrefStore.KEY_SLIDE_SHOW_DUR, -1));
         assertEquals(4, prefs.getInt(PrefStore.KEY_SLIDE_ANIM, -1));

@@ -397,7 +397,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                   try {
 
 
-                        FileUtils.moveFile(srcFile, destFile);
+                        FileUtils.copyFile(srcFile, destFile);
                         adapter.items.remove(currentPosition);
                         MediaScannerConnection.scanFile(this,
                                 new String[] {filePathNew}, null,

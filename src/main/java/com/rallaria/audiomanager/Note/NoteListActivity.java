@@ -188,7 +188,11 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
         }
         setContentView(R.layout.activity_note_list);
         bindViews();
-        // The create and view screens use this helper too.
+        // The create and view screens use this helper too. One left from an earlier visit is
+        // closed first, since the path it was made for may have changed.
+        if (AdManager.adHelper != null) {
+            AdManager.adHelper.close();
+        }
         AdManager.adHelper = new Note(getApplicationContext());
         notesAdapter = new NotesAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -206,13 +210,6 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
         getMenuInflater().inflate(R.menu.menu_notes_activity, menu);
         menu.findItem(R.id.menuNotesActivityCreate).setVisible(!selectionMode);
         return super.onCreateOptionsMenu(menu);
-    }
-
-    protected void onDestroy() {
-        if (AdManager.adHelper != null) {
-            AdManager.adHelper.close();
-        }
-        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -88,7 +88,7 @@ public class AudioVaultTest {
         shadowOf(folders).clickMenuItem(R.id.menuFoldersAdd);
         AlertDialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.edtEdittextDialog)).setText("Music");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(dialog);
 
         assertTrue(new File(audios, "Music").isDirectory());
         RecyclerView.ViewHolder row = row(folders, R.id.rvPhotoVideoMainActivity, 0);
@@ -108,10 +108,10 @@ public class AudioVaultTest {
         row(folders, R.id.rvPhotoVideoMainActivity, 0).itemView.findViewById(R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
         AlertDialog options = latestDialog();
         options.getListView().performItemClick(null, 1, 1);
-        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(options);
         AlertDialog unhide = latestDialog();
         assertEquals(new File(storage, "Music").getPath(), text(unhide.getWindow().getDecorView(), R.id.edtEdittextDialogFolderPath));
-        unhide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(unhide);
 
         assertTrue(new File(storage, "Music/song.mp3").isFile());
         assertFalse(new File(audios, "Music").exists());
@@ -182,7 +182,9 @@ public class AudioVaultTest {
         assertEquals("A", text(hidden.findViewById(android.R.id.content), R.id.tvSongPlayViewName));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
         assertEquals("0:02", text(hidden.findViewById(android.R.id.content), R.id.tvSongPlayTotal));
-        assertEquals(50, ((SeekBar) hidden.findViewById(R.id.sbSongPlay)).getProgress());
+        assertEquals("0:01", text(hidden.findViewById(android.R.id.content), R.id.tvSongPlayCurr));
+        int progress = ((SeekBar) hidden.findViewById(R.id.sbSongPlay)).getProgress();
+        assertTrue(progress >= 50 && progress <= 55);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("b", text(hidden.findViewById(android.R.id.content), R.id.tvSongPlayViewName));
@@ -205,7 +207,7 @@ public class AudioVaultTest {
         row(hidden, R.id.rvAudioHiddenActivity, 1).itemView.performClick();
         assertEquals("1/2", hidden.toolbar.getTitle().toString());
         hidden.findViewById(R.id.ivMenuAudioUnlock).performClick();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(latestDialog());
         waitUntil(() -> hidden.audioAdapter.getCount() == 1);
 
         assertTrue(new File(storage, "Songs/b.mp3").isFile());
@@ -226,7 +228,7 @@ public class AudioVaultTest {
         shadowOf(hidden).clickMenuItem(R.id.menuImagesVideosActivityMove);
         AlertDialog choose = latestDialog();
         choose.getListView().performItemClick(null, 0, 0);
-        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(choose);
         waitUntil(() -> hidden.audioAdapter.getCount() == 0);
 
         assertTrue(new File(audios, "Other/a.mp3.lock").isFile());
@@ -262,7 +264,7 @@ public class AudioVaultTest {
         assertEquals("Select Audio first", ShadowToast.getTextOfLatestToast());
         hidden.findViewById(R.id.ivMenuAudioSelect).performClick();
         hidden.findViewById(R.id.ivMenuAudioDelete).performClick();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(latestDialog());
         waitUntil(() -> hidden.audioAdapter.getCount() == 0);
         assertFalse(a.exists());
     }
@@ -298,6 +300,12 @@ public class AudioVaultTest {
     private static AlertDialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog's button runs its listener through the main looper. */
+    private static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.HiddenMediaItem;
@@ -95,6 +97,10 @@ public class ImageVaultTest {
         AdManager.adsEnabled = false;
         AdManager.pendingAds = null;
         AdManager.adMessage = "";
+        // FileProvider keeps its roots across tests, and each test has its own storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         root = Environment.getExternalStorageDirectory();
         images = new File(root, ".AudioManagerMizz/Android/.sv/.data/.files/Images");
         trips = new File(images, "Trips");
@@ -128,6 +134,12 @@ public class ImageVaultTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Dialog buttons act through a message to the main looper. */
+    private static void press(int which) {
+        dialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String title(Activity a) {
@@ -165,7 +177,7 @@ public class ImageVaultTest {
 
         shadowOf(a).clickMenuItem(R.id.menuFoldersAdd);
         ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("Trips");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(trips.isDirectory());
         make(trips, "a.jpg.lock", 1000);
         c.pause().resume();
@@ -189,7 +201,7 @@ public class ImageVaultTest {
 
         shadowOf(a).clickMenuItem(R.id.menuFoldersAdd);
         ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("Decoy");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
     }
 
@@ -236,7 +248,7 @@ public class ImageVaultTest {
         g.findViewById(R.id.ivMenuPhotoVideoUnlock).performClick();
         File out = new File(root, "Trips");
         assertEquals(out.getPath(), ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> g.albumAdapter.items.size() == 1);
         assertTrue(new File(out, "c.jpg").exists());
         assertTrue(new File(out, "a.jpg").exists());
@@ -251,11 +263,11 @@ public class ImageVaultTest {
         ImageHiddenActivity g = grid(trips).get();
         select(g, 0);
         g.findViewById(R.id.ivMenuPhotoVideoDelete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.exists());
 
         g.findViewById(R.id.ivMenuPhotoVideoDelete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> g.albumAdapter.items.isEmpty());
         assertFalse(a.exists());
         assertEquals(View.VISIBLE, g.emptyText.getVisibility());
@@ -270,7 +282,7 @@ public class ImageVaultTest {
         select(g, 0);
         shadowOf(g).clickMenuItem(R.id.menuImagesVideosActivityMove);
         dialog().getListView().performItemClick(null, 1, 1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> g.albumAdapter.items.isEmpty());
         assertTrue(new File(work, "x.jpg.lock").exists());
         assertTrue(new File(work, "1x.jpg.lock").exists());
@@ -335,7 +347,7 @@ public class ImageVaultTest {
         File b = make(trips, "b.jpg.lock", 2000);
         FullScreenImageActivity v = viewer(grid(trips).get(), 0);
         v.findViewById(R.id.ivMenuImagePreviewUnlock).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(root, "Trips/b.jpg").exists());
         assertFalse(b.exists());
         assertEquals(1, ((ViewPager) v.findViewById(R.id.viewpagerImageSlide)).getAdapter().getCount());
@@ -353,7 +365,7 @@ public class ImageVaultTest {
 
         v.findViewById(R.id.ivMenuImagePreviewDelete).performClick();
         assertTrue(b.exists());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(b.exists());
         assertFalse(new File(trips, "b.jpg").exists());
         assertTrue(a.exists());

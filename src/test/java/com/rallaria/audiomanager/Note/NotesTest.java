@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -54,7 +53,6 @@ public class NotesTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setIsExternalStorageManager(true);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -151,6 +149,7 @@ public class NotesTest {
         confirm();
         assertEquals(Arrays.asList("a", "b"), notesInDb());
         assertEquals(View.GONE, menu.getVisibility());
+        assertEquals("Notes", toolbar.getTitle().toString());
         assertEquals(2, rows(list).getAdapter().getItemCount());
 
         row(list, 0).performLongClick();

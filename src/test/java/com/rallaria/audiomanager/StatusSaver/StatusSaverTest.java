@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.media.AdManager;
@@ -59,7 +62,12 @@ public class StatusSaverTest {
     StorageFolders folders;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the storage root it first saw in a static cache, and each test has its
+        // own root: start every test without it.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         root = Environment.getExternalStorageDirectory();
         folders = new StorageFolders(RuntimeEnvironment.getApplication());
     }

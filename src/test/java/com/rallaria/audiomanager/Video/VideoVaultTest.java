@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +61,6 @@ public class VideoVaultTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setIsExternalStorageManager(true);
         root = Environment.getExternalStorageDirectory();
         videos = new File(root, ".AudioManagerMizz/Android/.sv/.data/.files/Videos");
         videos.mkdirs();
