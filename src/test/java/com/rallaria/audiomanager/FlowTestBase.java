@@ -17,15 +17,8 @@ import java.lang.reflect.Field;
 import app.media.AdManager;
 import app.media.PrefStore;
 
-/**
- * What LoginFlowTest and VaultSettingsTest share: the app's static state cleared before each test,
- * and short ways to drive dialogs, the keypad and started screens.
- */
+/** What LoginFlowTest and VaultSettingsTest share. */
 abstract class FlowTestBase {
-
-    static final int[] KEYS = {R.id.frameLayout_number0, R.id.frameLayout_number1, R.id.frameLayout_number2,
-            R.id.frameLayout_number3, R.id.frameLayout_number4, R.id.frameLayout_number5, R.id.frameLayout_number6,
-            R.id.frameLayout_number7, R.id.frameLayout_number8, R.id.frameLayout_number9};
 
     PrefStore prefs;
 
@@ -34,15 +27,12 @@ abstract class FlowTestBase {
         Field instance = PrefStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AdManager.adsEnabled = false;
-        AdManager.interstitialReady = false;
-        AdManager.unityAdReady = false;
-        AdManager.unityInitStarted = false;
-        AdManager.unityDisabled = false;
+        AdManager.adsEnabled = AdManager.interstitialReady = AdManager.unityAdReady = false;
+        AdManager.unityInitStarted = AdManager.unityDisabled = false;
         prefs = PrefStore.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    // As sign-up leaves the store; a fake passcode only exists once Settings has saved one.
+    // A fake passcode exists only once Settings saved one.
     void signedUp(String passcode, String fake, String question, String answer) {
         prefs.putBoolean(PrefStore.KEY_SIGNUP_DONE, true);
         prefs.putString(PrefStore.KEY_PASSCODE, passcode);
@@ -52,8 +42,7 @@ abstract class FlowTestBase {
     }
 
     static String title(Dialog dialog) {
-        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
-        return title == null ? null : title.getText().toString();
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     static String message(Dialog dialog) {
@@ -71,7 +60,10 @@ abstract class FlowTestBase {
     }
 
     static void type(Activity activity, String digits) {
-        for (char c : digits.toCharArray()) activity.findViewById(KEYS[c - '0']).performClick();
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(activity.getResources().getIdentifier("frameLayout_number" + c, "id",
+                    activity.getPackageName())).performClick();
+        }
     }
 
     static Intent next(Activity activity) {

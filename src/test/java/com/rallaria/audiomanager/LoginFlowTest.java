@@ -1,11 +1,6 @@
 package com.rallaria.audiomanager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -14,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,16 +34,13 @@ import app.media.AdManager;
 import app.media.PrefStore;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
-/**
- * Issue 4: the volume screen that hides the vault, sign-up, login, recovery, fingerprint and
- * auto-lock, each started the way the app starts it.
- */
+/** Issue 4: the disguise screen, sign-up, login, recovery, fingerprint, auto-lock and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends FlowTestBase {
 
     static final String SAME = "Real and fake passcode are same, please enter diffrent passcode.";
 
-    // The header's long-press opens LoginActivity once signed up; it is started with that intent.
+    // Once signed up, the header's long-press starts LoginActivity.
     LoginActivity openLogin() {
         AudioManagerActivity home = Robolectric.buildActivity(AudioManagerActivity.class).setup().get();
         home.findViewById(R.id.llAudioManagerHomeToolTipTargetView).performLongClick();
@@ -68,19 +61,19 @@ public class LoginFlowTest extends FlowTestBase {
 
     @Test
     public void welcomeNextNeedsAllFilesAccess() {
-        // Environment.isExternalStorageManager() needs an external volume, then reads the app op.
+        // isExternalStorageManager() needs an external volume, then reads this app op.
         ShadowEnvironment.addExternalDir("sdcard");
         Context app = RuntimeEnvironment.getApplication();
         ShadowAppOpsManager ops = shadowOf(app.getSystemService(AppOpsManager.class));
-        int uid = app.getApplicationInfo().uid;
-        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        String op = AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, pkg = app.getPackageName();
+        ops.setMode(op, Process.myUid(), pkg, AppOpsManager.MODE_ERRORED);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.ivWelcomeNext).performClick();
         assertEquals("Necessary Permission", title(ShadowDialog.getLatestDialog()));
         assertNull(started(welcome));
         assertFalse(welcome.isFinishing());
 
-        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ops.setMode(op, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
         welcome.findViewById(R.id.ivWelcomeNext).performClick();
         assertEquals(AudioManagerActivity.class.getName(), started(welcome));
         assertTrue(welcome.isFinishing());
@@ -95,10 +88,8 @@ public class LoginFlowTest extends FlowTestBase {
         int[] bars = {R.id.sbAlarm, R.id.sbMedia, R.id.sbNotification, R.id.sbRinger, R.id.sbSystem, R.id.sbVoiceCall};
         int[] labels = {R.id.tvAlarmVolume, R.id.tvMediaVolume, R.id.tvNotificationVolume,
                 R.id.tvRingerVolume, R.id.tvSystemVolume, R.id.tvVoiceCallVolume};
-        int[] names = {R.string.alarm_volume, R.string.media_volume, R.string.notification_volume,
-                R.string.ringer_volume, R.string.system_volume, R.string.voice_call_volume};
 
-        // Before any touch, a bar that moves (set by the app itself) changes no stream.
+        // Before a touch, the bars move without changing a stream.
         SeekBar first = home.findViewById(bars[0]);
         int before = audio.getStreamVolume(streams[0]);
         first.setProgress(before == 0 ? 1 : 0);
@@ -108,10 +99,11 @@ public class LoginFlowTest extends FlowTestBase {
         for (int i = 0; i < streams.length; i++) {
             int max = audio.getStreamMaxVolume(streams[i]);
             int value = audio.getStreamVolume(streams[i]) == max - 1 ? max : max - 1;
+            TextView label = home.findViewById(labels[i]);
+            String name = label.getText().toString().replaceAll(" \\(.*", "");
             ((SeekBar) home.findViewById(bars[i])).setProgress(value);
             assertEquals(value, audio.getStreamVolume(streams[i]));
-            assertEquals(home.getString(names[i]) + " (" + value + "/" + max + ")",
-                    ((TextView) home.findViewById(labels[i])).getText().toString());
+            assertEquals(name + " (" + value + "/" + max + ")", label.getText().toString());
         }
     }
 
@@ -147,7 +139,7 @@ public class LoginFlowTest extends FlowTestBase {
     }
 
     @Test
-    public void signUpRefusesEmptyShortAndMismatchedCodesAndCanSkipTheQuestion() {
+    public void signUpRefusesBadCodesAndCanSkipTheQuestion() {
         AudioManagerActivity home = Robolectric.buildActivity(AudioManagerActivity.class).setup().get();
         home.findViewById(R.id.llAudioManagerHomeToolTipTargetView).performLongClick();
         Dialog setup = ShadowDialog.getLatestDialog();
@@ -189,7 +181,7 @@ public class LoginFlowTest extends FlowTestBase {
     }
 
     @Test
-    public void recoveryAnswerLeadsToAChangedPasscode() {
+    public void recoveryChangesPasscodeButNotToOneLikeTheFake() {
         signedUp("1234", "5678", "What city were you born in?", "mycity");
         LoginActivity login = openLogin();
         login.findViewById(R.id.frameLayout_help).performClick();
@@ -200,21 +192,15 @@ public class LoginFlowTest extends FlowTestBase {
         recovery.findViewById(R.id.tvForgotSubmit).performClick();
         assertEquals("Wrong answer", ShadowToast.getTextOfLatestToast());
 
-        fill(openChangePasscode(login), "4321", "4321");
-        assertEquals("4321", prefs.getString(PrefStore.KEY_PASSCODE, null));
-        type(login, "4321");
-        assertEquals(VaultActivity.class.getName(), started(login));
-    }
-
-    @Test
-    public void changedPasscodeMustNotEqualOrStartLikeTheFake() {
-        signedUp("1234", "5678", "What city were you born in?", "mycity");
-        LoginActivity login = openLogin();
         for (String code : new String[]{"5678", "56789"}) {
             fill(openChangePasscode(login), code, code);
             assertEquals(SAME, message(ShadowDialog.getLatestDialog()));
             assertEquals("1234", prefs.getString(PrefStore.KEY_PASSCODE, null));
         }
+        fill(openChangePasscode(login), "4321", "4321");
+        assertEquals("4321", prefs.getString(PrefStore.KEY_PASSCODE, null));
+        type(login, "4321");
+        assertEquals(VaultActivity.class.getName(), started(login));
     }
 
     @Test
@@ -247,7 +233,7 @@ public class LoginFlowTest extends FlowTestBase {
     }
 
     @Test
-    public void noAdFallsBackToUnityOnceAndConsentDismissesTheLoadingDialog() {
+    public void noAdFallsBackToUnityOnceAndConsentEndsLoading() {
         signedUp("1234", "5678", "null", "null");
         AudioManagerActivity home = Robolectric.buildActivity(AudioManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -257,7 +243,7 @@ public class LoginFlowTest extends FlowTestBase {
         assertTrue(AdManager.unityInitStarted);
         assertFalse(AdManager.unityAdReady);
 
-        // A second AdMob miss does not load Unity again (its answer would clear this flag).
+        // Unity is tried once: its no-fill answer would clear this flag.
         AdManager.unityAdReady = true;
         AdManager.loadInterstitialAd(home);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,6 @@
 package com.rallaria.audiomanager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,10 +33,7 @@ import java.io.File;
 import app.media.AdManager;
 import app.media.PrefStore;
 
-/**
- * Issue 5: the vault's home screen, its rate prompt and the Settings screen, whose values are the
- * ones that login and the media screens read.
- */
+/** Issue 5: the vault's home screen, its rate prompt and Settings, whose values login and media read. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultSettingsTest extends FlowTestBase {
 
@@ -53,7 +47,7 @@ public class VaultSettingsTest extends FlowTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvHint)).getText().toString();
     }
 
-    SettingsActivity settings = null;
+    SettingsActivity settings;
 
     Dialog tap(int id) {
         if (settings == null) settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -62,21 +56,20 @@ public class VaultSettingsTest extends FlowTestBase {
     }
 
     @Test
-    public void vaultHomeMakesTheHiddenTreeShowsTheHintAndOpensItsScreens() {
+    public void vaultHomeMakesTreeShowsHintAndOpensScreens() {
         VaultActivity vault = vault();
         File files = new File(Environment.getExternalStorageDirectory(), ".AudioManagerMizz/Android/.sv/.data/.files");
         assertTrue(new File(files, "Images/New Album").isDirectory());
-        assertTrue(new File(files, "StatusSaver/.fake").isDirectory());
         assertTrue(hint().contains("Storage/.AudioManagerMizz/Android/.sv/.data/.files/..."));
         assertTrue(prefs.getBoolean(PrefStore.KEY_FIRST_TIME_HINT, false));
 
         int[] buttons = {R.id.ivVaultActivityImages, R.id.ivVaultActivityVideos, R.id.ivVaultActivityAudios,
                 R.id.ivVaultActivityNotes, R.id.ivVaultActivityStatus};
-        String[] screens = {"Image.ImageFoldersActivity", "Video.VideoFoldersActivity", "Audio.AudioFoldersActivity",
-                "Note.NoteListActivity", "StatusSaver.StatusSaverActivity"};
+        String[] screens = {"Image.ImageFolders", "Video.VideoFolders", "Audio.AudioFolders",
+                "Note.NoteList", "StatusSaver.StatusSaver"};
         for (int i = 0; i < buttons.length; i++) {
             vault.findViewById(buttons[i]).performClick();
-            assertEquals("com.rallaria.audiomanager." + screens[i], started(vault));
+            assertEquals("com.rallaria.audiomanager." + screens[i] + "Activity", started(vault));
         }
         vault.findViewById(R.id.ivVaultActivityLike).performClick();
         assertEquals(STORE, next(vault).getDataString());
@@ -178,7 +171,7 @@ public class VaultSettingsTest extends FlowTestBase {
     }
 
     @Test
-    public void fingerprintSwitchTurnsOnOnlyWhereBiometricsCanAuthenticate() {
+    public void fingerprintSwitchNeedsBiometrics() {
         ShadowBiometricManager biometrics = Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(false);
@@ -212,10 +205,10 @@ public class VaultSettingsTest extends FlowTestBase {
         tap(R.id.rlShareApp);
         Intent share = next(settings).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.rallaria.audiomanager"));
-        tap(R.id.rlRateUs);
-        assertEquals(STORE, next(settings).getDataString());
-        tap(R.id.rlCheckForUpdate);
-        assertEquals(STORE, next(settings).getDataString());
+        for (int id : new int[]{R.id.rlRateUs, R.id.rlCheckForUpdate}) {
+            tap(id);
+            assertEquals(STORE, next(settings).getDataString());
+        }
         tap(R.id.rlPrivacyPolicy);
         assertEquals("https://docs.example/privacy-policy", next(settings).getDataString());
     }

@@ -397,7 +397,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                   try {
 
 
-                        FileUtils.copyFile(srcFile, destFile);
+                        FileUtils.moveFile(srcFile, destFile);
                         adapter.items.remove(currentPosition);
                         MediaScannerConnection.scanFile(this,
                                 new String[] {filePathNew}, null,

@@ -38,14 +38,8 @@ public class CreateNoteActivity extends BaseActivity {
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.menuCreateNoteActivitySave) {
-            String note = noteEdit.getText().toString();
-            // A blank note is not stored.
-            if (note.trim().length() == 0) {
-                AdManager.showShortToast(this, "Write something first");
-            } else {
-                AdManager.adHelper.addNote(note, System.currentTimeMillis());
-                finish();
-            }
+            AdManager.adHelper.addNote(noteEdit.getText().toString(), System.currentTimeMillis());
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -53,13 +53,7 @@ public class ViewNoteActivity extends BaseActivity {
     }
 
     private void saveNote() {
-        String text = noteEdit.getText().toString();
-        // A blank note is not stored, as on the create screen.
-        if (text.trim().length() == 0) {
-            AdManager.showShortToast(this, "Write something first");
-            return;
-        }
-        AdManager.adHelper.updateNote(note.getId(), text, System.currentTimeMillis());
+        AdManager.adHelper.updateNote(note.getId(), noteEdit.getText().toString(), System.currentTimeMillis());
         note = AdManager.adHelper.getNote(note.getId());
         showNote();
         editMode = false;

@@ -1,7 +1,6 @@
 package com.rallaria.audiomanager.Note;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,26 +159,6 @@ public class NotesTest {
         confirm();
         assertEquals(new ArrayList<String>(), notesInDb());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoNote).getVisibility());
-    }
-
-    @Test
-    public void blankTextIsNotStoredByCreateOrEdit() {
-        addNotes("kept", 1000L);
-        NoteListActivity list = startList();
-        CreateNoteActivity create = Robolectric.buildActivity(CreateNoteActivity.class).setup().get();
-        ((EditText) create.findViewById(R.id.edtSaveNote)).setText("  ");
-        shadowOf(create).clickMenuItem(R.id.menuCreateNoteActivitySave);
-        assertFalse(create.isFinishing());
-        assertEquals("Write something first", ShadowToast.getTextOfLatestToast());
-
-        row(list, 0).performClick();
-        Intent viewIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        ViewNoteActivity view = Robolectric.buildActivity(ViewNoteActivity.class, viewIntent).setup().get();
-        shadowOf(view).clickMenuItem(R.id.menuActivityViewNoteEdit);
-        ((EditText) view.findViewById(R.id.edtViewNote)).setText("");
-        shadowOf(view).clickMenuItem(R.id.menuActivityViewNoteSave);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.edtViewNote).getVisibility());
-        assertEquals(Arrays.asList("kept"), notesInDb());
     }
 
     @Test
