@@ -14,6 +14,8 @@ import com.rallaria.audiomanager.Video.VideoAlbumsActivity;
 
 import java.util.ArrayList;
 
+import app.gallery.AlbumItem;
+
 /**
  * One row per video album, with a thumbnail, the name and the video count. Tapping a row opens
  * the album in the activity's grid.
@@ -56,7 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position is read when the click happens, not when the row was bound.
                 AlbumItem clicked = (AlbumItem) albums.get(holder.getBindingAdapterPosition());
-                activity.openAlbum(clicked.getBucketId(), clicked.getName());
+                activity.openAlbum(clicked.getPath(), clicked.getName());
             }
         });
     }

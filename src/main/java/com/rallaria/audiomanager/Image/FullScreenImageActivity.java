@@ -385,7 +385,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             try {
                   File srcFile = new File(((HiddenMediaItem) adapter.items.get(currentPosition)).getPath());
                   // After a share the ".lock" file may still carry its plain name. In that case
-                  // the copy falls back to that name so it still finds the file.
+                  // the move falls back to that name so it still finds the file.
                   if (!srcFile.exists()) {
                         String fileName = srcFile.getName();
                         if (fileName.length() > 5 && fileName.substring(fileName.length() - 5).equalsIgnoreCase(".lock")) {

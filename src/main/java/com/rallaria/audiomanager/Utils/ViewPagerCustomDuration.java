@@ -25,7 +25,7 @@ public class ViewPagerCustomDuration extends ViewPager {
         // The field names must match the ViewPager in use. If a lookup fails, the exception is
         // swallowed and scroller stays null.
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("j");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
 
             Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");

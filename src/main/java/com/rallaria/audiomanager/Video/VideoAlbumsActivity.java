@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 
 import app.media.AdManager;
 import o3.AlbumAdapter;
-import o3.AlbumItem;
+import app.gallery.AlbumItem;
 import o3.MediaItem;
 
 /**

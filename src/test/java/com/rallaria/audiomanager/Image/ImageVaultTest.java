@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rallaria.audiomanager.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,15 @@ public class ImageVaultTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
+        root = Environment.getExternalStorageDirectory();
+        images = new File(root, ".AudioManagerMizz/Android/.sv/.data/.files/Images");
+        trips = new File(images, "Trips");
+    }
+
+    /** The app's static state, which outlives a test: cleared before and after each. */
+    @After
+    public void reset() throws Exception {
         Field instance = PrefStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -101,9 +111,6 @@ public class ImageVaultTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        root = Environment.getExternalStorageDirectory();
-        images = new File(root, ".AudioManagerMizz/Android/.sv/.data/.files/Images");
-        trips = new File(images, "Trips");
     }
 
     private static File make(File dir, String name, long time) throws IOException {
@@ -115,7 +122,7 @@ public class ImageVaultTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(10);
@@ -128,8 +135,7 @@ public class ImageVaultTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? row : row.findViewById(id);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private static AlertDialog dialog() {
@@ -184,7 +190,7 @@ public class ImageVaultTest {
         assertEquals(View.GONE, a.emptyText.getVisibility());
         assertEquals("Trips \u2022 1", ((TextView) cell(a.recyclerView, 0, R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString());
 
-        cell(a.recyclerView, 0, 0).performClick();
+        cell(a.recyclerView, 0, R.id.ivPhotoVideoFoldersRawThumb).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageHiddenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(trips.getAbsolutePath(), open.getStringExtra("folderPath"));
@@ -236,7 +242,7 @@ public class ImageVaultTest {
     }
 
     @Test
-    public void gridSelectionUnhidesToTheChosenFolder() throws Exception {
+    public void gridSelectionUnhidesToTheFolderChosen() throws Exception {
         make(trips, "a.jpg.lock", 1000);
         make(trips, "b.jpg.lock", 2000);
         make(trips, "c.jpg.lock", 3000);
@@ -246,9 +252,18 @@ public class ImageVaultTest {
         assertEquals("2/3", title(g));
 
         g.findViewById(R.id.ivMenuPhotoVideoUnlock).performClick();
-        File out = new File(root, "Trips");
-        assertEquals(out.getPath(), ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        AlertDialog unhide = dialog();
+        EditText path = unhide.findViewById(R.id.edtEdittextDialogFolderPath);
+        assertEquals(new File(root, "Trips").getPath(), path.getText().toString());
+        File out = new File(root, "Pictures");
+        out.mkdirs();
+        unhide.findViewById(R.id.ivSelectFolder).performClick();
+        RecyclerView dirs = dialog().findViewById(R.id.rvLayoutDirChooser);
+        assertEquals("Pictures", ((TextView) cell(dirs, 1, R.id.tvRawDirChooser)).getText().toString());
+        cell(dirs, 1, R.id.llRawDirChooser).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(out.getPath(), path.getText().toString());
+        unhide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> g.albumAdapter.items.size() == 1);
         assertTrue(new File(out, "c.jpg").exists());
         assertTrue(new File(out, "a.jpg").exists());
