@@ -12,9 +12,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
-import app.media.AdManager;
 import app.media.PrefStore;
 
 /** What LoginFlowTest and VaultSettingsTest share. */
@@ -24,11 +22,7 @@ abstract class FlowTestBase {
 
     @Before
     public void resetSharedState() throws Exception {
-        Field instance = PrefStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AdManager.adsEnabled = AdManager.interstitialReady = AdManager.unityAdReady = false;
-        AdManager.unityInitStarted = AdManager.unityDisabled = false;
+        AppState.reset();
         prefs = PrefStore.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallaria.audiomanager.AppState;
 import com.rallaria.audiomanager.R;
 
 import org.junit.Before;
@@ -74,9 +75,8 @@ public class AudioVaultTest {
     }
 
     @Before
-    public void setUp() {
-        AdManager.adsEnabled = false;
-        AdManager.pendingAds = null;
+    public void setUp() throws Exception {
+        AppState.reset();
         FakeMediaStore.rows.clear();
         storage = Environment.getExternalStorageDirectory();
         audios = new File(storage, ".AudioManagerMizz/Android/.sv/.data/.files/Audios");

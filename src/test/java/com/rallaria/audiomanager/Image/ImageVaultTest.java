@@ -23,13 +23,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rallaria.audiomanager.AppState;
 import com.rallaria.audiomanager.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.HiddenMediaItem;
@@ -92,25 +90,10 @@ public class ImageVaultTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        AppState.reset();
         root = Environment.getExternalStorageDirectory();
         images = new File(root, ".AudioManagerMizz/Android/.sv/.data/.files/Images");
         trips = new File(images, "Trips");
-    }
-
-    /** The app's static state, which outlives a test: cleared before and after each. */
-    @After
-    public void reset() throws Exception {
-        Field instance = PrefStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AdManager.adsEnabled = false;
-        AdManager.pendingAds = null;
-        AdManager.adMessage = "";
-        // FileProvider keeps its roots across tests, and each test has its own storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static File make(File dir, String name, long time) throws IOException {

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallaria.audiomanager.AppState;
 import com.rallaria.audiomanager.R;
 import com.rallaria.audiomanager.VaultActivity;
 
@@ -51,7 +52,8 @@ public class NotesTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppState.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

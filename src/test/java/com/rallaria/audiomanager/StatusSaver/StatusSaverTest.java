@@ -18,15 +18,14 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.rallaria.audiomanager.AppState;
 import com.rallaria.audiomanager.R;
 import com.rallaria.audiomanager.VaultActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.media.AdManager;
@@ -63,19 +60,9 @@ public class StatusSaverTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the storage root it first saw in a static cache, and each test has its
-        // own root: start every test without it.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppState.reset();
         root = Environment.getExternalStorageDirectory();
         folders = new StorageFolders(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        AdManager.adsEnabled = false;
-        AdManager.pendingAds = null;
     }
 
     @Test

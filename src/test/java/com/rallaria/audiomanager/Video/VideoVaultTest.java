@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallaria.audiomanager.AppState;
 import com.rallaria.audiomanager.R;
 
 import org.junit.Before;
@@ -47,7 +48,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.media.AdManager;
 import app.media.PrefStore;
 
 /**
@@ -60,11 +60,11 @@ public class VideoVaultTest {
     ActivityController<VideosHiddenActivity> hiddenScreen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppState.reset();
         root = Environment.getExternalStorageDirectory();
         videos = new File(root, ".AudioManagerMizz/Android/.sv/.data/.files/Videos");
         videos.mkdirs();
-        AdManager.adsEnabled = false;
         // No "New Album" folders, so each test sees only the folders it makes.
         PrefStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean(PrefStore.KEY_FIRST_TIME, true);
     }
