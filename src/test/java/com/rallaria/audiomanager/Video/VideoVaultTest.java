@@ -224,8 +224,8 @@ public class VideoVaultTest {
         positive(unhide);
         assertEquals(1024, new File(restored, "a.mp4").length());
         assertTrue(new File(restored, "b.mp4").exists());
-        assertEquals(0, trips.listFiles().length);
-        assertEquals("Trips \u2022 0", ((TextView) row(a.recyclerView, 1).findViewById(R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString());
+        assertFalse(trips.exists());
+        assertEquals(1, a.recyclerView.getAdapter().getItemCount());
 
         // Delete: the folder goes with its files.
         longPressOption(a, 2);
@@ -233,7 +233,7 @@ public class VideoVaultTest {
         assertEquals("sure want to delete?", message(confirm));
         positive(confirm);
         assertFalse(other.exists());
-        assertEquals(1, a.recyclerView.getAdapter().getItemCount());
+        assertEquals(0, a.recyclerView.getAdapter().getItemCount());
     }
 
     // ---- 2. hiding from the gallery ----
