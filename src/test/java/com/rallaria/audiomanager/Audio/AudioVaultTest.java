@@ -174,6 +174,7 @@ public class AudioVaultTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         AudioHiddenActivity hidden = openHidden(folder);
+        assertEquals("Songs", hidden.toolbar.getTitle().toString());
         assertEquals("A.Mp3", text(row(hidden, R.id.rvAudioHiddenActivity, 0).itemView, R.id.tvAudioName));
         assertEquals("b.mp3", text(row(hidden, R.id.rvAudioHiddenActivity, 1).itemView, R.id.tvAudioName));
 

@@ -230,6 +230,7 @@ public class ImageVaultTest {
         make(trips, "b.jpg.lock", 2000);
         make(trips, "c.jpg.lock", 3000);
         ImageHiddenActivity g = grid(trips).get();
+        assertEquals("Trips", title(g));
         select(g, 0, 2);
         assertEquals(View.VISIBLE, g.menuLayout.getVisibility());
         assertEquals("2/3", title(g));

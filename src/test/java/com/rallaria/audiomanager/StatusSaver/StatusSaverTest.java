@@ -3,6 +3,7 @@ package com.rallaria.audiomanager.StatusSaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -266,10 +269,20 @@ public class StatusSaverTest {
         assertEquals(StatusVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(b.getAbsolutePath(), play.getStringExtra("videofilename"));
 
-        StatusVideoPlayActivity player = Robolectric.buildActivity(StatusVideoPlayActivity.class, play).setup().get();
+        ActivityController<StatusVideoPlayActivity> screen = Robolectric.buildActivity(StatusVideoPlayActivity.class, play).setup();
+        StatusVideoPlayActivity player = screen.get();
         VideoView videoView = player.findViewById(R.id.videoViewStatus);
         assertEquals(b.getAbsolutePath(), shadowOf(videoView).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+
+        // The device turns once landscape is asked for; the same screen goes on playing.
+        player.findViewById(R.id.ivVideoRotateStatus).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(player, screen.get());
+        player.findViewById(R.id.ivVideoRotateStatus).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
     }

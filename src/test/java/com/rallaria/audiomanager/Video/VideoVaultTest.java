@@ -283,6 +283,7 @@ public class VideoVaultTest {
         Intent add = shadowOf(hidden).getNextStartedActivityForResult().intent;
         assertEquals(VideoAlbumsActivity.class.getName(), add.getComponent().getClassName());
         VideoAlbumsActivity albums = Robolectric.buildActivity(VideoAlbumsActivity.class, add).setup().get();
+        assertEquals("Video Albums", albums.toolbar.getTitle().toString());
         waitFor(() -> albums.albumList.getAdapter() != null);
         View album = row(albums.albumList, 0);
         assertEquals("Camera", ((TextView) album.findViewById(R.id.tvAlbumsRawFolderName)).getText().toString());
@@ -308,6 +309,7 @@ public class VideoVaultTest {
     public void gridSelectsAndUnhidesSoFilesLeaveVaultAndGrid() throws Exception {
         File clips = clips();
         VideosHiddenActivity a = openHidden(clips, 3);
+        assertEquals("Clips", a.toolbar.getTitle().toString());
 
         thumb(a, 0).performLongClick();
         assertEquals("1/3", a.toolbar.getTitle().toString());
@@ -392,7 +394,8 @@ public class VideoVaultTest {
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("position", -1));
 
-        VideoViewActivity p = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+        ActivityController<VideoViewActivity> player = Robolectric.buildActivity(VideoViewActivity.class, play).setup();
+        VideoViewActivity p = player.get();
         waitFor(() -> shadowOf(p.videoView).getVideoPath() != null);
         assertEquals(new File(clips, "b.mp4.lock").getAbsolutePath(), shadowOf(p.videoView).getVideoPath());
         // The platform anchors the controller once the player is prepared; Robolectric's VideoView has no player.
@@ -404,13 +407,18 @@ public class VideoVaultTest {
         controller.findViewById(sys.getIdentifier("prev", "id", "android")).performClick();
         controller.findViewById(sys.getIdentifier("prev", "id", "android")).performClick();
         assertEquals(new File(clips, "a.mp4.lock").getAbsolutePath(), shadowOf(p.videoView).getVideoPath());
-        shadowOf(p.videoView).getOnCompletionListener().onCompletion(null);
-        assertEquals(new File(clips, "b.mp4.lock").getAbsolutePath(), shadowOf(p.videoView).getVideoPath());
 
+        // The device turns once landscape is asked for; the same screen goes on with the same video.
         p.findViewById(R.id.ivVideoRotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        player.configurationChange();
+        assertSame(p, player.get());
         p.findViewById(R.id.ivVideoRotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
+        assertEquals(new File(clips, "a.mp4.lock").getAbsolutePath(), shadowOf(p.videoView).getVideoPath());
+        shadowOf(p.videoView).getOnCompletionListener().onCompletion(null);
+        assertEquals(new File(clips, "b.mp4.lock").getAbsolutePath(), shadowOf(p.videoView).getVideoPath());
         p.findViewById(R.id.ivVideoBack).performClick();
         assertTrue(p.isFinishing());
     }
