@@ -48,7 +48,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import transformers.PageTransformer1;
@@ -187,7 +187,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             alertDialog.show();
             // loadImages runs on a worker thread. The adapter and pager are only touched in the
             // Runnable posted to the main looper.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new Runnable() {
                   @Override
@@ -252,6 +252,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                         });
                   }
             });
+            executor.shutdown();
       }
 
       @Override
@@ -408,8 +409,8 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
 
                   } catch (Exception e) {
                         // The fallback copies through moveFile, which also deletes the source once
-                        // the copy has finished.
-                        copyFileQuietly(srcFile, destFile);
+                        // the copy has finished. If it fails too, the image stays in the pager.
+                        moveFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath());
                         adapter.items.remove(currentPosition);
                         MediaScannerConnection.scanFile(this,
                                 new String[] {filePathNew}, null,

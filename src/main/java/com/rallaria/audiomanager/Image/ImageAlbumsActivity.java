@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -208,7 +208,7 @@ public class ImageAlbumsActivity extends BaseActivity implements View.OnClickLis
         albums = new ArrayList();
 
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler   = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -253,6 +253,7 @@ public class ImageAlbumsActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
+        executor.shutdown();
     }
 
 
@@ -412,10 +413,11 @@ public class ImageAlbumsActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler  handler  = new Handler(Looper.getMainLooper());
 
         executor.execute(new MoveFilesTask(this, handler, progressBar, counterText, percentText, progressDialog));
+        executor.shutdown();
 
 
     }

@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -385,7 +385,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -436,6 +436,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -693,11 +694,12 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new DeleteTask(this, handler, progressBar, textViewCounter, textViewCounterPercent,
                 progressDialog));
+        executor.shutdown();
     }
 
     /**
@@ -726,10 +728,11 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new MoveTask(this, path, handler, progressBar, textViewCounter, textViewCounterPercent, progressDialog));
+        executor.shutdown();
     }
 
     /**
@@ -757,7 +760,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new UnhideTask(
@@ -768,6 +771,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                 textViewCounterPercent,
                 progressDialog
         ));
+        executor.shutdown();
     }
     /**
      * Copies in 1 KB chunks. The source is deleted only after the whole copy loop finishes without
