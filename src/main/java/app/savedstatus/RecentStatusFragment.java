@@ -101,9 +101,9 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         Window window = alert.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        // This keeps only FLAG_DIM_BEHIND from the existing window flags and clears every other
-        // flag, so the bottom-anchored delete dialog dims what is behind it.
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // This clears FLAG_DIM_BEHIND and keeps the other window flags, so the bottom-anchored
+        // delete dialog does not dim what is behind it.
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         alert.show();
 

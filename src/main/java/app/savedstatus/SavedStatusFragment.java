@@ -613,8 +613,8 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         Window win = dl.getWindow();
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        // The AND keeps only the dim-behind bit of the existing flags and clears all the others.
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The AND with the inverted bit clears dim-behind and keeps the other flags.
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         win.setAttributes(wlp);
 
         dl.show();
@@ -694,7 +694,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         Window win = dl.getWindow();
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         win.setAttributes(wlp);
 
         dl.show();

@@ -199,7 +199,7 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
         activeDialog.setCancelable(true);
@@ -256,7 +256,7 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
         activeDialog.setOnShowListener(new DialogInterface.OnShowListener() {

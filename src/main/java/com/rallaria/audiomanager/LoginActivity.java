@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         {
                             realPasscode = realPasscode.substring(0, fakePassword.length());
                         }
-                        if(!newPasscodeInput.getText().toString().trim().equals(fakePassword) && !realPasscode.equals(fakePassword))
+                        if(!newPasscodeInput.getText().toString().trim().equals(fakePassword) && !realPasscode.equals(fakePassword) && !fakePassword.startsWith(realPasscode))
                         {
                             dialog.dismiss();
                             prefs.putString(PrefStore.KEY_PASSCODE, newPasscodeInput.getText().toString().trim());
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

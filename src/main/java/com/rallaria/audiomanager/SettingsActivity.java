@@ -91,14 +91,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             AdManager.alert(this, "Fake Passcodes are not matched");
         } else {
 
-            // The fake passcode must differ from the real one and from its leading digits
+            // Neither passcode may be the other one or its leading digits
             String origsPasscode = prefs.getString(PrefStore.PASSCODE, "null");
             String newPassocode = newPasscodeInput.getText().toString().trim();
             if (newPassocode.length() < origsPasscode.length()) {
                 origsPasscode = origsPasscode.substring(0, newPassocode.length());
             }
             if (newPasscodeInput.getText().toString().trim().equals(prefs.getString(PrefStore.PASSCODE, "null")) ||
-                    newPasscodeInput.getText().toString().trim().equals(origsPasscode)) {
+                    newPasscodeInput.getText().toString().trim().equals(origsPasscode) || newPassocode.startsWith(origsPasscode)) {
                 passcodeDialog.dismiss();
                 showSamePasscodeDialog();
             } else {
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             if (newPasscodeInput.getText().toString().trim().equals(prefs.getString(PrefStore.FAKE_PASSCODE, "null"))
-                    || newPasscode.equals(origsPasscode)) {
+                    || newPasscode.equals(origsPasscode) || origsPasscode.startsWith(newPasscode)) {
                 passcodeDialog.dismiss();
                 showSamePasscodeDialog();
             } else {
@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Window window = securityDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         securityDialog.setCancelable(true);
         securityDialog.setCanceledOnTouchOutside(true);
@@ -357,7 +357,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         dialog.show();
     }
@@ -387,7 +387,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         dialog.show();
     }
@@ -443,7 +443,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Window window = passcodeDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         passcodeDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -508,7 +508,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Window window = passcodeDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         passcodeDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

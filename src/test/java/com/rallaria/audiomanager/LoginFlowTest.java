@@ -182,7 +182,7 @@ public class LoginFlowTest extends FlowTestBase {
 
     @Test
     public void recoveryChangesPasscodeButNotToOneLikeTheFake() {
-        signedUp("1234", "5678", "What city were you born in?", "mycity");
+        signedUp("1234", "56789", "What city were you born in?", "mycity");
         LoginActivity login = openLogin();
         login.findViewById(R.id.frameLayout_help).performClick();
         Dialog recovery = ShadowDialog.getLatestDialog();
@@ -192,7 +192,7 @@ public class LoginFlowTest extends FlowTestBase {
         recovery.findViewById(R.id.tvForgotSubmit).performClick();
         assertEquals("Wrong answer", ShadowToast.getTextOfLatestToast());
 
-        for (String code : new String[]{"5678", "56789"}) {
+        for (String code : new String[]{"56789", "567891", "5678"}) {
             fill(openChangePasscode(login), code, code);
             assertEquals(SAME, message(ShadowDialog.getLatestDialog()));
             assertEquals("1234", prefs.getString(PrefStore.KEY_PASSCODE, null));

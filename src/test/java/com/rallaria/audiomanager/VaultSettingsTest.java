@@ -158,16 +158,18 @@ public class VaultSettingsTest extends FlowTestBase {
             fill(tap(R.id.rlSetFakePasscode), c[0], c[1]);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
-        for (String fake : new String[]{"12345", "1234"}) {
+        for (String fake : new String[]{"12345", "1234", "123456"}) {
             fill(tap(R.id.rlSetFakePasscode), fake, fake);
             assertEquals(LoginFlowTest.SAME, message(ShadowDialog.getLatestDialog()));
             assertNull(prefs.getString(PrefStore.KEY_FAKE_PASSCODE, null));
         }
-        fill(tap(R.id.rlSetFakePasscode), "5555", "5555");
-        assertEquals("5555", prefs.getString(PrefStore.KEY_FAKE_PASSCODE, null));
-        fill(tap(R.id.rlChangePasscode), "55551", "55551");
-        assertEquals(LoginFlowTest.SAME, message(ShadowDialog.getLatestDialog()));
-        assertEquals("12345", prefs.getString(PrefStore.KEY_PASSCODE, null));
+        fill(tap(R.id.rlSetFakePasscode), "55555", "55555");
+        assertEquals("55555", prefs.getString(PrefStore.KEY_FAKE_PASSCODE, null));
+        for (String real : new String[]{"555551", "5555"}) {
+            fill(tap(R.id.rlChangePasscode), real, real);
+            assertEquals(LoginFlowTest.SAME, message(ShadowDialog.getLatestDialog()));
+            assertEquals("12345", prefs.getString(PrefStore.KEY_PASSCODE, null));
+        }
     }
 
     @Test

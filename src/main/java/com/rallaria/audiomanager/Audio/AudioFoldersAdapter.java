@@ -82,8 +82,8 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         Window window = dialog1.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        // keeps only the dim-behind flag
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // clears only the dim-behind flag
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         dialog1.show();
 
@@ -122,7 +122,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         d.show();
     }
@@ -156,7 +156,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         d.show();
 
@@ -207,7 +207,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         d.show();
 
@@ -318,7 +318,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         // The keyboard is requested once the dialog is shown, so the prefilled name can be edited
         // at once.

@@ -211,7 +211,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             // The dialog sits at the bottom of the screen.
             layoutParams.gravity = Gravity.BOTTOM;
-            layoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialogWindow.setAttributes(layoutParams);
             materialDialog.show();
         } else {
@@ -547,7 +547,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             Window dialogWindow = materialDialog.getWindow();
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.gravity = Gravity.BOTTOM;
-            layoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialogWindow.setAttributes(layoutParams);
             materialDialog.show();
             // A folder picked here replaces both the text field and destinationPath. An empty pick

@@ -149,7 +149,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             dialog.show();
       }
@@ -467,7 +467,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             dialog.show();
 

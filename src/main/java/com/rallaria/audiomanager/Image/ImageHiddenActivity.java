@@ -146,9 +146,9 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
             Window window = alertDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            // The bitwise AND keeps only the dim-behind bit and clears every other flag already
-            // set on the window.
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // The bitwise AND with the inverted bit clears dim-behind and keeps every other flag
+            // already set on the window.
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             alertDialog.show();
         } else {
@@ -622,7 +622,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
             Window window = alertDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             alertDialog.show();
             chooseFolder.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class ViewNoteActivity extends BaseActivity {
         WindowManager.LayoutParams wlp = window.getAttributes();
         // The dialog sits at the bottom of the screen.
         wlp.gravity = Gravity.BOTTOM;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         alertDialog.show();
     }

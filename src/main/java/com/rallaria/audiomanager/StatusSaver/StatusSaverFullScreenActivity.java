@@ -118,7 +118,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         Window win=alertDialog.getWindow();
         WindowManager.LayoutParams winlp = win.getAttributes();
         winlp.gravity = Gravity.BOTTOM;
-        winlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        winlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         win.setAttributes(winlp);
         alertDialog.show();
     }
@@ -535,7 +535,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         Window win=alertDialog.getWindow();
         WindowManager.LayoutParams winlp = win.getAttributes();
         winlp.gravity = Gravity.BOTTOM;
-        winlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        winlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         win.setAttributes(winlp);
         alertDialog.show();
     }

@@ -120,7 +120,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(lp);
         dialog.show();
     }
@@ -165,7 +165,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(lp);
         // The keyboard is requested once the dialog is showing, when the field is in a visible
         // window.
@@ -192,7 +192,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(lp);
         dialog.show();
     }
@@ -240,7 +240,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(lp);
         dialog.show();
 
@@ -305,7 +305,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.BOTTOM;
-            lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(lp);
             dialog.show();
         } else if (size < (1024 * 1024 * 1024)) {
@@ -318,7 +318,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.BOTTOM;
-            lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(lp);
             dialog.show();
         } else {
@@ -331,7 +331,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.BOTTOM;
-            lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(lp);
             dialog.show();
         }

@@ -235,7 +235,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
             Window window = alertDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             alertDialog.show();
         } else {
@@ -506,7 +506,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
             Window window = alertDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             alertDialog.show();
             selectFolder.setOnClickListener(new View.OnClickListener() {

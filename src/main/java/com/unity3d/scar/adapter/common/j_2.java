@@ -27,7 +27,7 @@ public abstract class j_2 implements f_2 {
             k_2.a(new Runnable() {
                 @Override
                 public void run() {
-                    c.show(activity);
+                    ad.show(activity);
                 }
             });
         }
