@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.media.AdManager;
@@ -131,9 +131,10 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         b.show();
         // A new single-thread executor is created per run, so a delete never shares a worker with
         // a save or load.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new DeleteStatusTask(handler, pb, tv, pertv, b));
+        executor.shutdown();
 
     }
 
@@ -236,7 +237,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         AlertDialog b = progressBar.create();
         b.setCancelable(false);
         b.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable(){
                 @Override
@@ -291,6 +292,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                         });
                 }
             });
+        executor.shutdown();
     }
 
     /**
@@ -389,9 +391,10 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         AlertDialog b = progressBar.create();
         b.setCancelable(false);
         b.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new SaveStatusTask(handler, pb, tv, pertv, b));
+        executor.shutdown();
 
     }
     /**
@@ -432,6 +435,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                 menuLayout.setVisibility(View.GONE);
                 return false;
             } else if (menuLayout.getVisibility() == View.VISIBLE) {
+                selectionMode = false;
                 menuLayout.setVisibility(View.GONE);
                 return false;
             }
@@ -486,13 +490,16 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Any exception is swallowed, so callers cannot tell a failed or partial copy from a
-     * successful one.
+     * Any exception is swallowed. A failed copy deletes its partial target, so a later save can
+     * try again, and returns false.
      */
-    final void copyFileQuietly(final File source, final File target) {
+    final boolean copyFileQuietly(final File source, final File target) {
         try {
             copyFile(source.getAbsolutePath(), target.getAbsolutePath());
+            return true;
         } catch (final Exception e) {
+            target.delete();
+            return false;
         }
     }
 
@@ -685,6 +692,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         private final TextView counterText;
         private final TextView percentText;
         private final AlertDialog progressDialog;
+        private boolean failed;
         SaveStatusTask(Handler handler, ProgressBar progressBar, TextView counterText, TextView percentText, AlertDialog progressDialog) {
             this.handler = handler;
             this.progressBar = progressBar;
@@ -710,11 +718,11 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
                         try {
                             // If FileUtils.copyFile throws IOException, the stream copy is tried
-                            // once. Any failure there is swallowed, and the target may be left partial.
+                            // once. A failure there is kept for the final toast.
                             FileUtils.copyFile(inputFile, outputFile);
                         } catch (IOException e) {
                             // Fall back to the manual copy if the first copy fails
-                            copyFileQuietly(inputFile, outputFile);
+                            if (!copyFileQuietly(inputFile, outputFile)) failed = true;
                         }
 
                         // Request a media scan of the source file
@@ -770,7 +778,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                 }
 
                 refreshStatuses();
-                Toast.makeText(getActivity(), "Saved successfuly", Toast.LENGTH_SHORT).show();
+                if (!failed) Toast.makeText(getActivity(), "Saved successfuly", Toast.LENGTH_SHORT).show();
                 hideMenu();
             }
         }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.media.AdManager;
@@ -134,6 +134,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
             } else {
                 if (menuLayout.getVisibility() != View.VISIBLE)
                     return result;
+                selectionMode = false;
                 hideSelectionBar();
             }
             result = false;
@@ -175,7 +176,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         dialog.show();
 
         // Each call creates a new single-thread executor.
-        Executor ex = Executors.newSingleThreadExecutor();
+        ExecutorService ex = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         final Runnable r = new Runnable() {
@@ -235,6 +236,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         };
 
         ex.execute(r);
+        ex.shutdown();
     }
 
     /**
@@ -670,11 +672,12 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
         dialog.show();
 
-        Executor ex = Executors.newSingleThreadExecutor();
+        ExecutorService ex = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         final Runnable r = new UnhideTask(SavedStatusFragment.this, handler, pb, tvCount, tvPercentageCount, dialog);
         ex.execute(r);
+        ex.shutdown();
     }
 
     private void showDeleteConfirm() {
@@ -723,11 +726,12 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
         dialog.show();
 
-        Executor ex = Executors.newSingleThreadExecutor();
+        ExecutorService ex = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         final Runnable r = new DeleteSelectedTask(SavedStatusFragment.this, handler, pb, tvCount, tvPercentageCount, dialog);
         ex.execute(r);
+        ex.shutdown();
     }
 
 

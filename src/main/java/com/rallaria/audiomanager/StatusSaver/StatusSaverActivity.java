@@ -3,6 +3,7 @@ package com.rallaria.audiomanager.StatusSaver;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -42,7 +43,8 @@ public class StatusSaverActivity extends BaseActivity {
 
     /**
      * Tab order matters: onBackPressed treats page 0 as recentFragment and any other page as
-     * savedFragment. Both are kept in fields so the back press reaches the instance on screen.
+     * savedFragment. Both are kept in fields so the back press reaches the instance on screen;
+     * after a restart the adapter's instantiateItem points them at the restored fragments.
      */
     private void setupPager(ViewPager pager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -139,6 +141,14 @@ public class StatusSaverActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) recentFragment = (RecentStatusFragment) fragment;
+            else savedFragment = (SavedStatusFragment) fragment;
+            return fragment;
         }
     }
 }

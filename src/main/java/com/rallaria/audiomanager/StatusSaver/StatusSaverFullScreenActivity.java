@@ -35,7 +35,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.media.AdManager;
@@ -200,7 +200,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
      * looper it dismisses the spinner, sorts, builds the adapter and sets up the pager.
      */
     private void loadStatusesInBackground() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(StatusSaverFullScreenActivity.this, R. style.TransDialog);
         LayoutInflater inflater = getLayoutInflater();
@@ -266,6 +266,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -288,7 +289,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     /**
      * Target is folderPath/<name>.lock, e.g. "IMG-1.jpg" becomes "IMG-1.jpg.lock". If that file
      * already exists nothing is copied and "Already saved" is shown. A failed FileUtils.copyFile
-     * falls back to the stream copy, which swallows its own errors.
+     * falls back to the stream copy; if that fails too, nothing is shown.
      */
     private void saveCurrent() {
         //save current
@@ -307,8 +308,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                     FileUtils.copyFile(picFile, dFile);
                     sucess = true;
                 } catch (IOException e) {
-                    fallbackCopy(picFile,dFile);
-                    sucess = true;
+                    sucess = fallbackCopy(picFile,dFile);
                 }
                 MediaScannerConnection.scanFile(this, new String[]{picPathFull}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
@@ -466,9 +466,8 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                     }
                 });
             } catch (Exception e)  {
-                // fallbackMove swallows its errors. The item is removed from the list whether or
-                // not the move worked.
-                fallbackMove(dFile,dFile2);
+                // If the stream move fails too, the outer catch skips the removal below.
+                moveFile(dFile.getAbsolutePath(), dFile2.getAbsolutePath());
                 statusAdapter.items.remove(position);
                 statusAdapter.notifyDataSetChanged();
 
@@ -711,10 +710,13 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     /**
      * Arguments are source then destination.
      */
-    private void fallbackCopy(File dFile, File dFile2) {
+    private boolean fallbackCopy(File dFile, File dFile2) {
         try {
             copyFile(dFile.getAbsolutePath(), dFile2.getAbsolutePath());
+            return true;
         } catch (Exception ignored) {
+            dFile2.delete();
+            return false;
         }
     }
 

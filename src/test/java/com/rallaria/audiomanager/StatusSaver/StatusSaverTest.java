@@ -3,6 +3,7 @@ package com.rallaria.audiomanager.StatusSaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,8 @@ public class StatusSaverTest {
         vault.findViewById(R.id.ivVaultActivityStatus).performClick();
         Intent intent = shadowOf(vault).getNextStartedActivity();
         assertEquals(StatusSaverActivity.class.getName(), intent.getComponent().getClassName());
-        StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class, intent).setup().get();
+        // After a turn the pager shows the restored tabs, and back must reach those.
+        StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class, intent).setup().recreate().get();
         TabLayout tabs = saver.findViewById(R.id.tabs);
         assertEquals("Recent Status", tabs.getTabAt(0).getText().toString());
         assertEquals("Saved Status", tabs.getTabAt(1).getText().toString());
@@ -141,10 +143,17 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void recentSaveWithTheFakePasscodeGoesToTheFakeFolder() throws IOException {
+    public void recentSaveWithTheFakePasscodeGoesToTheFakeFolderAndAFailureIsNotShownAsSaved() throws IOException {
         AdManager.adsEnabled = true;
         put(WA, "a.jpg", 1000);
+        File blocked = new File(folders.getSvStatusFakeDir());
+        assertTrue(blocked.delete() && blocked.createNewFile());
         StatusSaverActivity saver = saver();
+        thumb(grid(saver, R.id.rvRecentFrag), 0).performLongClick();
+        waitForTask(saver, R.id.ivRecentFragStatusSave, false);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        blocked.delete();
         thumb(grid(saver, R.id.rvRecentFrag), 0).performLongClick();
         waitForTask(saver, R.id.ivRecentFragStatusSave, false);
 
@@ -222,6 +231,11 @@ public class StatusSaverTest {
         assertEquals("content", uri.getScheme());
         assertTrue(uri.getPath().endsWith("/c.jpg"));
 
+        File saved = new File(folders.getSvStatusDir()), aside = new File(saved + ".aside");
+        assertTrue(saved.renameTo(aside) && saved.createNewFile());
+        full.findViewById(R.id.ivStatusFullSave).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.delete() && aside.renameTo(saved));
         full.findViewById(R.id.ivStatusFullSave).performClick();
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("c.jpg", text(new File(folders.getSvStatusDir(), "c.jpg.lock")));
