@@ -71,6 +71,7 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (HiddenMediaAdapter.this.selectionMode) {
                     // Any value other than 8 falls to the deselect branch, which decrements
                     // selectedCount.
@@ -104,6 +105,7 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
         holder.thumb.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                 // A long click always enters selection mode when it selects an item. On an item
                 // already selected it acts as a deselect instead.
                 if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 8) {

@@ -528,6 +528,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
+                        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // In selection mode a tap toggles the tick. Unticking the last item leaves
                         // selection mode and hides the menu.
                         if(selectionMode){
@@ -560,6 +561,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public boolean onLongClick(View p1) {
+                        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                         // A long press toggles the tick whether or not selection mode is on. Only
                         // ticking it shows the menu.
                         if(statusItems.get(holder.getBindingAdapterPosition()).getTickVisibility() == View.GONE){

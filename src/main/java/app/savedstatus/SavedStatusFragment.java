@@ -483,6 +483,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
+                    if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // In selection mode a tap toggles the tick, where 8 is View.GONE. Deselecting
                     // the last item leaves selection mode.
                     if (selectionMode) {
@@ -517,6 +518,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public boolean onLongClick(View v) {
+                    if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     // A long-press toggles like a tap, and when it selects it also enters
                     // selection mode and shows the bar.
                     if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() != 8) {

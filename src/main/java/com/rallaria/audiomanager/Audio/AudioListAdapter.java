@@ -52,6 +52,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 if (((AudioFile) audioList.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE) {
                     file.setVisibility(View.VISIBLE);

@@ -56,6 +56,7 @@ public class ImageAlbumGridAdapter extends RecyclerView.Adapter {
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 NamedCount item = items.get(holder.getBindingAdapterPosition());
                 if (item.getCount() == View.GONE) {
                     item.setCount(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AdManager;
 import app.media.PrefStore;
@@ -19,6 +20,7 @@ class ItemClickListener implements View.OnClickListener
     final VideosHiddenAlbumsAdapter.AlbumViewHolder holder;
     public void onClick(android.view.View p)
     {
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         // In selection mode a tap toggles the item, keeping selectedCount and the title in step
         // with the tick.
         if (adapter.selectionMode)

@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.media.AdManager;
@@ -154,7 +154,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new HideVideosTask(
@@ -165,6 +165,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
                 percent,
                 progressDialog
         ));
+        executor.shutdown();
 
     }
 
@@ -233,7 +234,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
         albums = new ArrayList();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -271,6 +272,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
+        executor.shutdown();
 
     }
 

@@ -58,6 +58,7 @@ public class VideoAlbumsAdapter extends RecyclerView.Adapter {
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (((MediaItem) items.get(holder.getBindingAdapterPosition())).getTickVisibility() == View.GONE) {
                     ((MediaItem) items.get(holder.getBindingAdapterPosition())).setTickVisibility(View.VISIBLE);
                     activity.selectedCount = activity.selectedCount + 1;

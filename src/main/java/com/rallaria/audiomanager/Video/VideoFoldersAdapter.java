@@ -273,6 +273,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         // holding 200 bytes gives 300.
         long size = 0;
         File[] files = f.listFiles();
+        if (files == null) return size;
         for (File file : files) {
             if (file.isFile()) {
                 size += file.length();
@@ -287,7 +288,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         File file = new File(path);
         // Counts direct entries only, subfolders included, while the size covers everything below
         // the folder.
-        int files = file.listFiles().length;
+        int files = file.listFiles() == null ? 0 : file.listFiles().length;
         String folderName = getFolderName(path);
         float size = getFolderSize(file);
         DecimalFormat formatter = new DecimalFormat();

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.media.AdManager;
@@ -104,9 +104,12 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         View loadView = getLayoutInflater().inflate(R.layout.circle_progress, null);
         dialogMyGallery.setView(loadView);
         AlertDialog progressDialog = dialogMyGallery.create();
+        // Not cancelable, so the overlay, which drives mediaController, cannot be tapped before
+        // the player is set up.
+        progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -163,6 +166,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**

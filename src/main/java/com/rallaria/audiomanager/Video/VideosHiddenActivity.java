@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -284,10 +284,11 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         b.setCancelable(false);
         b.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new DeleteTask(this, handler, pb, tvCounter, tvPercentage, b));
+        executor.shutdown();
 
     }
 
@@ -308,7 +309,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         b.setCancelable(false);
         b.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -365,6 +366,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -396,9 +398,10 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         b.setCancelable(false);
         b.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new MoveTask(this, destination, handler, pb, tvCounter, tvPercentage, b));
+        executor.shutdown();
 
     }
 
@@ -560,9 +563,10 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         AlertDialog b = builder.create();
         b.setCancelable(false);
         b.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new UnhideTask(this, handler, pb, tvCounter, tvPercentage, b));
+        executor.shutdown();
 
     }
 

@@ -44,6 +44,7 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
             @Override
             public boolean onLongClick(View p1)
             {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                 if (((VideoItem)items.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE)
                 {
                     ((VideoItem)items.get(holder.getBindingAdapterPosition())).setVisibility(View.VISIBLE);

@@ -291,6 +291,12 @@ public class VideoVaultTest {
         album.performClick();
         assertEquals(2, albums.videoGrid.getAdapter().getItemCount());
 
+        // A tap that lands after select-all refreshed the grid but before its next layout does nothing.
+        View thumb = row(albums.videoGrid, 0).findViewById(R.id.ivAlbumGridActivityVideoRawThumb);
+        albums.findViewById(R.id.ivCustomGallerSelect).performClick();
+        thumb.performClick();
+        assertEquals("2/2", albums.toolbar.getTitle().toString());
+        albums.findViewById(R.id.ivCustomGallerSelect).performClick();
         row(albums.videoGrid, 0).findViewById(R.id.ivAlbumGridActivityVideoRawThumb).performClick();
         assertEquals("1/2", albums.toolbar.getTitle().toString());
         albums.findViewById(R.id.ivCustomGallerLock).performClick();
@@ -396,6 +402,8 @@ public class VideoVaultTest {
 
         ActivityController<VideoViewActivity> player = Robolectric.buildActivity(VideoViewActivity.class, play).setup();
         VideoViewActivity p = player.get();
+        // Back cannot close the loading dialog, so the overlay is not tapped before the player exists.
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         waitFor(() -> shadowOf(p.videoView).getVideoPath() != null);
         assertEquals(new File(clips, "b.mp4.lock").getAbsolutePath(), shadowOf(p.videoView).getVideoPath());
         // The platform anchors the controller once the player is prepared; Robolectric's VideoView has no player.
