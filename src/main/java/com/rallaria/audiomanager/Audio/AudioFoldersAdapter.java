@@ -92,7 +92,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
     private void showFolderInfo(String path) {
         File file = new File(path);
         // Counts direct entries only, and each subfolder counts as one entry.
-        int folderCount = file.listFiles().length;
+        int folderCount = file.listFiles() == null ? 0 : file.listFiles().length;
         String[] st = path.split("/");
         String foldername = st[st.length - 1];
         File dir = new File(path);
@@ -133,7 +133,9 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
      */
     public static long getFolderSize(File dir) {
         long size = 0;
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) return size;
+        for (File file : files) {
             if (file.isFile()) {
                 size += file.length();
             } else
@@ -301,7 +303,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
                         if (newName.exists()) {
                             AdManager.showShortToast(activity, "folder already exists");
                         } else {
-                            origin.renameTo(newName);
+                            if (!origin.renameTo(newName)) return;
                             // The list entry is replaced with the new path, so the row keeps the
                             // same position.
                             folders.set(position, new AudioFolderItem(newName.toString()));

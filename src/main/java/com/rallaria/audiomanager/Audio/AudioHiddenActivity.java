@@ -59,7 +59,6 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
  * Lists the audio files of one folder, which comes from the "folderPath" extra. It plays, shares,
@@ -238,9 +237,10 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         AlertDialog progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new DeleteTask(this, handler, progressBar, counterText, percentText, progressDialog));
+        executor.shutdown();
     }
 
     /**
@@ -354,7 +354,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         AlertDialog progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -405,6 +405,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -432,9 +433,10 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         AlertDialog moveProgressDialog = builder.create();
         moveProgressDialog.setCancelable(false);
         moveProgressDialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new MoveTask(this, destinationPath, handler, moveProgress, remainingText, percentageText, moveProgressDialog));
+        executor.shutdown();
     }
 
     /**
@@ -610,9 +612,10 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         AlertDialog progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new UnhideTask(this, handler, progressBar, counterText, percentText, progressDialog));
+        executor.shutdown();
     }
 
     /**
@@ -656,9 +659,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             mediaPlayer.stop();
         }
         selectedItems.clear();
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
-        Future<?> future = executorService.submit(progressUpdater);
-        future.cancel(true);
+        handler.removeCallbacks(progressUpdater);
     }
 
     /**

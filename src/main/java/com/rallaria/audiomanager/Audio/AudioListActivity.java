@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.media.AdManager;
@@ -122,9 +122,10 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new HideAudioTask(this, handler, pb, counter, percentage, dialog));
+        executor.shutdown();
 
     }
 
@@ -169,6 +170,7 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
                 }
             }
         }
+        cursor.close();
     }
 
     private void loadAudioInBackground() {
@@ -179,7 +181,7 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
         dialog.setCancelable(false);
         dialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -223,6 +225,7 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
                 });
             }
         });
+        executor.shutdown();
 
     }
 
@@ -439,7 +442,9 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // Returning false and not filtering means the list only changes when a query is submitted.
+        // A query filters when it is submitted; a cleared field, also on closing the search, shows
+        // the full list again.
+        if (query.length() == 0) filterAudio(query);
         return false;
     }
 

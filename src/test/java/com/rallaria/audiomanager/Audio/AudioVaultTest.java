@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -140,7 +141,13 @@ public class AudioVaultTest {
         assertEquals("2 KB", text(first, R.id.tvAudioSize));
         assertEquals("First", text(first, R.id.tvAudioAlbum));
 
-        list.onQueryTextSubmit("BET");
+        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolBarAudioList)).getMenu()
+                .findItem(R.id.menuAudioListActivitySearch).getActionView();
+        search.setQuery("BET", true);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        search.setQuery("", false);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        search.setQuery("BET", true);
         assertEquals(1, rv.getAdapter().getItemCount());
         row(list, R.id.rvAudioList, 0).itemView.performClick();
         assertEquals("1/1", ((Toolbar) list.findViewById(R.id.toolBarAudioList)).getTitle().toString());
