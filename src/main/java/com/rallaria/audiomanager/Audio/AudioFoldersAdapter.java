@@ -92,7 +92,8 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
     private void showFolderInfo(String path) {
         File file = new File(path);
         // Counts direct entries only, and each subfolder counts as one entry.
-        int folderCount = file.listFiles() == null ? 0 : file.listFiles().length;
+        File[] entries = file.listFiles();
+        int folderCount = entries == null ? 0 : entries.length;
         String[] st = path.split("/");
         String foldername = st[st.length - 1];
         File dir = new File(path);

@@ -710,14 +710,6 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             menuLayout.setVisibility(View.VISIBLE);
       }
 
-      private void copyFileQuietly(File srcFile, File destFile) {
-            try {
-                  moveFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath());
-            } catch (Exception e) {
-
-            }
-      }
-
       /**
        * Index 0 means no transformer and a scroll duration factor of 0. Indexes 1 to 4 pick a
        * transformer with the duration stretched 6 times. Other values leave the pager as it was.

@@ -720,11 +720,4 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         }
     }
 
-    private void fallbackMove(File dFile, File dFile2) {
-        try {
-            moveFile(dFile.getAbsolutePath(), dFile2.getAbsolutePath());
-        } catch (Exception ignored) {
-        }
-    }
-
 }

@@ -288,7 +288,8 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         File file = new File(path);
         // Counts direct entries only, subfolders included, while the size covers everything below
         // the folder.
-        int files = file.listFiles() == null ? 0 : file.listFiles().length;
+        File[] entries = file.listFiles();
+        int files = entries == null ? 0 : entries.length;
         String folderName = getFolderName(path);
         float size = getFolderSize(file);
         DecimalFormat formatter = new DecimalFormat();
