@@ -51,10 +51,10 @@ import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import transformers.PageTransformer1;
-import transformers.PageTransformer2;
-import transformers.PageTransformer3;
-import transformers.PageTransformer4;
+import transformers.ZoomPageTransformer;
+import transformers.SlidePageTransformer;
+import transformers.FlipPageTransformer;
+import transformers.CubePageTransformer;
 
 public class FullScreenImageActivity extends BaseActivity implements View.OnClickListener {
       private Toolbar toolbar;
@@ -723,19 +723,19 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                         viewPager.setScrollDurationFactor(0);
                         break;
                   case 1:
-                        viewPager.setPageTransformer(false, new PageTransformer1());
+                        viewPager.setPageTransformer(false, new ZoomPageTransformer());
                         viewPager.setScrollDurationFactor(6);
                         break;
                   case 2:
-                        viewPager.setPageTransformer(false, new PageTransformer2());
+                        viewPager.setPageTransformer(false, new SlidePageTransformer());
                         viewPager.setScrollDurationFactor(6);
                         break;
                   case 3:
-                        viewPager.setPageTransformer(false, new PageTransformer3());
+                        viewPager.setPageTransformer(false, new FlipPageTransformer());
                         viewPager.setScrollDurationFactor(6);
                         break;
                   case 4:
-                        viewPager.setPageTransformer(false, new PageTransformer4());
+                        viewPager.setPageTransformer(false, new CubePageTransformer());
                         viewPager.setScrollDurationFactor(6);
                         break;
             }

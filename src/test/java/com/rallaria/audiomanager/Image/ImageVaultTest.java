@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import app.gallery.HiddenMediaItem;
 import app.media.AdManager;
 import app.media.PrefStore;
-import transformers.PageTransformer4;
+import transformers.CubePageTransformer;
 
 /**
  * The image vault as a user goes through it: folders, hiding from the gallery, the hidden grid and
@@ -384,7 +384,7 @@ public class ImageVaultTest {
         assertEquals("start", ShadowToast.getTextOfLatestToast());
         Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");
         transformer.setAccessible(true);
-        assertTrue(transformer.get(pager) instanceof PageTransformer4);
+        assertTrue(transformer.get(pager) instanceof CubePageTransformer);
         assertEquals(View.GONE, v.findViewById(R.id.toolbar).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
  * "Flip" in Settings: the page turns round its vertical axis like a card, and the other side is
  * the next page.
  */
-public class PageTransformer3 implements ViewPager.PageTransformer {
+public class FlipPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
  * "Slide" in Settings: the next page slides in over the current one, which stays in place and
  * fades out.
  */
-public class PageTransformer2 implements ViewPager.PageTransformer {
+public class SlidePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
  * "Zoom" in Settings: pages leaving or entering shrink towards 85% and fade, so the current page
  * looks zoomed in.
  */
-public class PageTransformer1 implements ViewPager.PageTransformer {
+public class ZoomPageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.85f;
     private static final float MIN_ALPHA = 0.5f;
 

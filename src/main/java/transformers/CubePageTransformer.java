@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
  * "Cube" in Settings: the pages are two sides of a cube that turns, each page hinged on the edge
  * it shares with its neighbour.
  */
-public class PageTransformer4 implements ViewPager.PageTransformer {
+public class CubePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
