@@ -44,7 +44,7 @@ import app.media.StorageFolders;
  */
 public class VaultActivity extends BaseActivity implements View.OnClickListener {
 
-    StorageFolders adManager;
+    StorageFolders storageFolders;
     AlertDialog dialog;
     boolean rateDialogShown;
     PrefStore prefs;
@@ -192,14 +192,14 @@ public class VaultActivity extends BaseActivity implements View.OnClickListener 
         // The path in the hint depends on which hidden folder exists, and the first one is checked
         // first. When neither exists, the path part of the message is empty.
         String rootLocation = Environment.getExternalStorageDirectory().toString();
-        File file1 = new File(rootLocation + "/.AudioManagerMizz");
-        File file2 = new File(rootLocation + "/.acme_audiomanager");
-        String s = "";
-        if (file1.exists())
-            s = "<font color='#26ccc6'>Storage/.AudioManagerMizz/Android/.sv/.data/.files/...</font>";
-        else if (file2.exists())
-            s = "<font color='#26ccc6'>Storage/.acme_audiomanager/.files/...</font>";
-        hintTextView.setText(Html.fromHtml("<font color='#26ccc6'>(1)</font> Don't delete " + s + " Directory," +
+        File svRoot = new File(rootLocation + "/.AudioManagerMizz");
+        File legacyRoot = new File(rootLocation + "/.acme_audiomanager");
+        String folderPath = "";
+        if (svRoot.exists())
+            folderPath = "<font color='#26ccc6'>Storage/.AudioManagerMizz/Android/.sv/.data/.files/...</font>";
+        else if (legacyRoot.exists())
+            folderPath = "<font color='#26ccc6'>Storage/.acme_audiomanager/.files/...</font>";
+        hintTextView.setText(Html.fromHtml("<font color='#26ccc6'>(1)</font> Don't delete " + folderPath + " Directory," +
                 "<br> Your all hidden files will be stored here.<br><br>" +
                 "<font color='#26ccc6'>(2)</font> If you will forgot your passcode then just uninstall app and re-install from playstore, and set new passcode."), TextView.BufferType.SPANNABLE);
         alertDialog.setPositiveButton("GOT IT", new DialogInterface.OnClickListener() {
@@ -213,7 +213,7 @@ public class VaultActivity extends BaseActivity implements View.OnClickListener 
 
     private void initHelpers() {
         prefs = PrefStore.getInstance(this);
-        adManager = new StorageFolders(this);
+        storageFolders = new StorageFolders(this);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class VaultActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // Rebuilt on every resume, replacing the instance made in initHelpers.
-        adManager = new StorageFolders(this);
+        storageFolders = new StorageFolders(this);
         // The hint is shown once; after that either the rating prompt or an interstitial ad
         if (prefs.getBoolean(PrefStore.KEY_FIRST_TIME_HINT, false)) {
             if (prefs.getInt(PrefStore.KEY_COUNTER_FOR_LIKE_US, 0) >= 4) {
