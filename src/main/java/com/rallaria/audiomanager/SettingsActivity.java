@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         securityQuestionLayout.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             fingerLockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -252,10 +252,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_security_que, null);
         builder.setView(dialogView);
-        final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
-        final EditText answerInput = (EditText) dialogView.findViewById(R.id.edtSecurityAnswer);
-        final TextView saveTxt = (TextView) dialogView.findViewById(R.id.tvSecuritySave);
-        TextView skipPasscodeTxt = (TextView) dialogView.findViewById(R.id.tvSecuritySkip);
+        final Spinner spinner = dialogView.findViewById(R.id.spinner);
+        final EditText answerInput = dialogView.findViewById(R.id.edtSecurityAnswer);
+        final TextView saveTxt = dialogView.findViewById(R.id.tvSecuritySave);
+        TextView skipPasscodeTxt = dialogView.findViewById(R.id.tvSecuritySkip);
         skipPasscodeTxt.setText("CANCEL");
         ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.arrQueList,
                 R.layout.spinner_textview);
