@@ -92,13 +92,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else {
 
             // Neither passcode may be the other one or its leading digits
-            String origsPasscode = prefs.getString(PrefStore.PASSCODE, "null");
-            String newPassocode = newPasscodeInput.getText().toString().trim();
-            if (newPassocode.length() < origsPasscode.length()) {
-                origsPasscode = origsPasscode.substring(0, newPassocode.length());
+            String realPasscode = prefs.getString(PrefStore.PASSCODE, "null");
+            String newFakePasscode = newPasscodeInput.getText().toString().trim();
+            if (newFakePasscode.length() < realPasscode.length()) {
+                realPasscode = realPasscode.substring(0, newFakePasscode.length());
             }
             if (newPasscodeInput.getText().toString().trim().equals(prefs.getString(PrefStore.PASSCODE, "null")) ||
-                    newPasscodeInput.getText().toString().trim().equals(origsPasscode) || newPassocode.startsWith(origsPasscode)) {
+                    newPasscodeInput.getText().toString().trim().equals(realPasscode) || newFakePasscode.startsWith(realPasscode)) {
                 passcodeDialog.dismiss();
                 showSamePasscodeDialog();
             } else {
@@ -127,13 +127,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             AdManager.alert(this, "Passcodes are not matched");
         } else {
             String newPasscode = newPasscodeInput.getText().toString().trim();
-            String origsPasscode = prefs.getString(PrefStore.FAKE_PASSCODE, "null");
-            if (newPasscode.length() > origsPasscode.length()) {
-                newPasscode = newPasscode.substring(0, origsPasscode.length());
+            String fakePasscode = prefs.getString(PrefStore.FAKE_PASSCODE, "null");
+            if (newPasscode.length() > fakePasscode.length()) {
+                newPasscode = newPasscode.substring(0, fakePasscode.length());
             }
 
             if (newPasscodeInput.getText().toString().trim().equals(prefs.getString(PrefStore.FAKE_PASSCODE, "null"))
-                    || newPasscode.equals(origsPasscode) || origsPasscode.startsWith(newPasscode)) {
+                    || newPasscode.equals(fakePasscode) || fakePasscode.startsWith(newPasscode)) {
                 passcodeDialog.dismiss();
                 showSamePasscodeDialog();
             } else {
@@ -148,11 +148,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void openPrivacyPolicy() {
         Uri uri = Uri.parse("https://docs.example/privacy-policy");
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+        Intent privacyPolicy = new Intent(Intent.ACTION_VIEW, uri);
+        privacyPolicy.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            startActivity(goToMarket);
+            startActivity(privacyPolicy);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://docs.example/privacy-policy")));
@@ -255,8 +255,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final Spinner spinner = dialogView.findViewById(R.id.spinner);
         final EditText answerInput = dialogView.findViewById(R.id.edtSecurityAnswer);
         final TextView saveTxt = dialogView.findViewById(R.id.tvSecuritySave);
-        TextView skipPasscodeTxt = dialogView.findViewById(R.id.tvSecuritySkip);
-        skipPasscodeTxt.setText("CANCEL");
+        TextView skipTxt = dialogView.findViewById(R.id.tvSecuritySkip);
+        skipTxt.setText("CANCEL");
         ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.arrQueList,
                 R.layout.spinner_textview);
 
@@ -287,14 +287,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception exp) {
                     }
 
-                    String orgAns = answerInput.getText().toString().trim().replaceAll("\\s", "");
+                    String answer = answerInput.getText().toString().trim().replaceAll("\\s", "");
                     prefs.putString(PrefStore.SECURITY_QUESTION, spinner.getSelectedItem().toString());
-                    prefs.putString(PrefStore.SECURITY_ANSWER, orgAns);
+                    prefs.putString(PrefStore.SECURITY_ANSWER, answer);
                     AdManager.alert(SettingsActivity.this, "Saved");
                 }
             }
         });
-        skipPasscodeTxt.setOnClickListener(new View.OnClickListener() {
+        skipTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -364,10 +364,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void showSlideDurationDialog() {
         slideDurationIndex = prefs.getInt(PrefStore.SLIDESHOW_DURATION, 0);
-        String[] animEffects = {"2 Seconds", "4 Seconds", "6 Seconds", "8 Seconds", "10 Seconds"};
+        String[] durations = {"2 Seconds", "4 Seconds", "6 Seconds", "8 Seconds", "10 Seconds"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
 
-        builder.setSingleChoiceItems(animEffects, slideDurationIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(durations, slideDurationIndex, new DialogInterface.OnClickListener() {
 
 
             @Override
