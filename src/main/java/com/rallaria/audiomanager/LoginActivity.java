@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             answerInput.callOnClick();
                             answerInput.requestFocus();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(answerInput, 1);
+                            imm.showSoftInput(answerInput, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }, 500);
                 } catch (Exception ex) {
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             newPasscodeInput.callOnClick();
                             newPasscodeInput.requestFocus();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(newPasscodeInput, 1);
+                            imm.showSoftInput(newPasscodeInput, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }, 500);
                 } catch (Exception ex) {
