@@ -278,8 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Real and fake passcode are same, please enter diffrent passcode.");
         builder.setPositiveButton("OK", null);
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     //for biometric
