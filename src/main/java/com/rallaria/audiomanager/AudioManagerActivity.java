@@ -131,7 +131,7 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
         vaultTrigger.setOnLongClickListener(this);
     }
 
-    private void checkVaultAccess() {
+    private void loadInterstitialIfSignedUp() {
         if (prefs.getBoolean(PrefStore.KEY_SIGNUP_DONE, false)) {
             AdManager.loadInterstitialAd(this);
         }
@@ -374,7 +374,7 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
         initAudioManager();
         setListeners();
         initVolumeControls();
-        checkVaultAccess();
+        loadInterstitialIfSignedUp();
         requestConsentInfo();
 
 
