@@ -171,10 +171,9 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
                         activeDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String ans = answerInput.getText().toString().trim();
-                    String temp = ans.replaceAll("\\s", "");
+                    String answer = answerInput.getText().toString().trim().replaceAll("\\s", "");
                     prefs.putString(PrefStore.KEY_QUE, spinner.getSelectedItem().toString());
-                    prefs.putString(PrefStore.KEY_ANS, temp);
+                    prefs.putString(PrefStore.KEY_ANS, answer);
                     openVault();
                 }
             }
