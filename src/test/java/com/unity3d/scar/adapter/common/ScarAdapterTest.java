@@ -17,22 +17,22 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScarAdapterTest {
-    private final List<b_2> errors = new ArrayList<>();
-    private final j_2 adapter = new j_2(errors::add) {
+    private final List<GMAAdsError> errors = new ArrayList<>();
+    private final ScarAdapterBase adapter = new ScarAdapterBase(errors::add) {
         @Override
-        public void b(Context context, ads.AdPlacement placement, h_2 callback) {
+        public void loadInterstitialAd(Context context, ads.AdPlacement placement, IScarInterstitialAdListener callback) {
         }
 
         @Override
-        public void c(Context context, ads.AdPlacement placement, g_2 callback) {
+        public void loadRewardedAd(Context context, ads.AdPlacement placement, IScarRewardedAdListener callback) {
         }
     };
 
     @Test
     public void showingAPlacementWithNoLoadedAdReportsNoAd() {
-        adapter.d(null, "game", "rewarded");
+        adapter.show(null, "game", "rewarded");
         assertEquals(1, errors.size());
-        assertEquals(c_2.NO_AD_ERROR, errors.get(0).getCode());
+        assertEquals(AdsErrorCode.NO_AD_ERROR, errors.get(0).getCode());
         assertEquals("Could not find ad for placement 'rewarded'.", errors.get(0).getDescription());
     }
 
@@ -41,8 +41,8 @@ public class ScarAdapterTest {
     public void showingALoadedPlacementShowsItsAdOnTheActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         Activity[] shownOn = new Activity[1];
-        adapter.b.put("rewarded", (ads.ShowableAd) a -> shownOn[0] = a);
-        adapter.d(activity, "game", "rewarded");
+        adapter.loadedAds.put("rewarded", (ads.ShowableAd) a -> shownOn[0] = a);
+        adapter.show(activity, "game", "rewarded");
         assertSame(activity, shownOn[0]);
         assertEquals(0, errors.size());
     }
@@ -50,9 +50,9 @@ public class ScarAdapterTest {
     @Test
     public void signalRequestsGoToTheCollector() {
         Object[] asked = new Object[1];
-        adapter.a = (context, formats, queries, callback) -> asked[0] = formats;
+        adapter.signalCollector = (context, formats, queries, callback) -> asked[0] = formats;
         String[] formats = {"interstitial"};
-        adapter.a(RuntimeEnvironment.getApplication(), formats, new String[0], null);
+        adapter.getSCARSignals(RuntimeEnvironment.getApplication(), formats, new String[0], null);
         assertSame(formats, asked[0]);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Unity SCAR adapter's error codes, which cannot be had here.
 package com.unity3d.scar.adapter.common;
 
-public enum c_2 {
+public enum AdsErrorCode {
     AD_NOT_LOADED_ERROR,
     QUERY_NOT_FOUND_ERROR,
     SCAR_UNSUPPORTED,

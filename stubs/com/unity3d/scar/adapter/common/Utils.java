@@ -5,13 +5,13 @@ package com.unity3d.scar.adapter.common;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class k_2 {
+public final class Utils {
 
-    private k_2() {
+    private Utils() {
     }
 
     /** Runs the runnable now when on the main thread, else posts it there. */
-    public static void a(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

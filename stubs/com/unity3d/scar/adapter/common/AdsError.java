@@ -2,13 +2,13 @@
 // message and the arguments that go with them.
 package com.unity3d.scar.adapter.common;
 
-public abstract class l_2 {
+public abstract class AdsError {
 
-    private final c_2 code;
+    private final AdsErrorCode code;
     private final String description;
     private final Object[] errorArguments;
 
-    public l_2(c_2 code, String description, Object... errorArguments) {
+    public AdsError(AdsErrorCode code, String description, Object... errorArguments) {
         this.code = code;
         this.description = description;
         this.errorArguments = errorArguments;
@@ -16,7 +16,7 @@ public abstract class l_2 {
 
     public abstract String getDomain();
 
-    public c_2 getCode() {
+    public AdsErrorCode getCode() {
         return code;
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for a Unity SCAR adapter load listener (the one f_2.b takes), which cannot be had here.
-package com.unity3d.scar.adapter.common;
-
-public interface h_2 {
-}
