@@ -1,5 +1,5 @@
 // Stand-in for the GuideView showcase library, which cannot be had here: a dark overlay over the
-// whole window with a centred title and message.
+// whole window with a centred title and message, made by its Builder.
 package smartdevelop.ir.eram.showcaseviewlib;
 
 import android.app.Activity;
@@ -15,16 +15,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import smartdevelop.ir.eram.showcaseviewlib.b_2.d_2;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
 public class GuideView extends FrameLayout {
 
     private static final int BACKGROUND_COLOR = 0xB3000000;
 
-    private final d_2 dismissType;
+    private final DismissType dismissType;
     private final View targetView;
 
-    public GuideView(Context context, String title, String contentText, d_2 dismissType, View targetView) {
+    public GuideView(Context context, String title, String contentText, DismissType dismissType, View targetView) {
         super(context);
         this.dismissType = dismissType;
         this.targetView = targetView;
@@ -55,7 +55,7 @@ public class GuideView extends FrameLayout {
     }
 
     /** Shows the guide over the activity's window. */
-    public void j() {
+    public void show() {
         if (getParent() != null || !(getContext() instanceof Activity)) {
             return;
         }
@@ -67,7 +67,7 @@ public class GuideView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null
-                && (dismissType != d_2.targetView || isOnTarget(event))) {
+                && (dismissType != DismissType.targetView || isOnTarget(event))) {
             ((ViewGroup) getParent()).removeView(this);
         }
         return true;
@@ -82,5 +82,53 @@ public class GuideView extends FrameLayout {
         Rect rect = new Rect(location[0], location[1],
                 location[0] + targetView.getWidth(), location[1] + targetView.getHeight());
         return rect.contains((int) event.getRawX(), (int) event.getRawY());
+    }
+
+    /** The builder of a guide. */
+    public static class Builder {
+
+        private final Context context;
+        private String title;
+        private String contentText;
+        private DismissType dismissType;
+        private View targetView;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Sets the title. */
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        /** Sets the content text. */
+        public Builder setContentText(String contentText) {
+            this.contentText = contentText;
+            return this;
+        }
+
+        /** Sets the gravity; the only one there is, center, is what the guide always uses. */
+        public Builder setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity gravity) {
+            return this;
+        }
+
+        /** Sets the dismiss type. */
+        public Builder setDismissType(DismissType dismissType) {
+            this.dismissType = dismissType;
+            return this;
+        }
+
+        /** Sets the target view. */
+        public Builder setTargetView(View targetView) {
+            this.targetView = targetView;
+            return this;
+        }
+
+        /** Builds the guide. */
+        public GuideView build() {
+            return new GuideView(context, title, contentText, dismissType, targetView);
+        }
     }
 }

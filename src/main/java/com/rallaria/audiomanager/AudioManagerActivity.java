@@ -378,10 +378,10 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
 
 
         if (!prefs.getBoolean(PrefStore.KEY_SIGNUP_DONE, false)) {
-            new smartdevelop.ir.eram.showcaseviewlib.b_2.c_2(this).f("Open Vault")
-                    .d(smartdevelop.ir.eram.showcaseviewlib.b_2.e_2.center)
-                    .b("Long press on \"Audio Manager\" to open vault (This message display first time only)")
-                    .c(smartdevelop.ir.eram.showcaseviewlib.b_2.d_2.targetView).e(vaultTrigger).a().j();
+            new smartdevelop.ir.eram.showcaseviewlib.GuideView.Builder(this).setTitle("Open Vault")
+                    .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                    .setContentText("Long press on \"Audio Manager\" to open vault (This message display first time only)")
+                    .setDismissType(smartdevelop.ir.eram.showcaseviewlib.config.DismissType.targetView).setTargetView(vaultTrigger).build().show();
         } else {
             AdManager.loadInterstitialAd(this);
         }

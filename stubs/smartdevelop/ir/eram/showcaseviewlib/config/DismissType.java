@@ -1,6 +1,6 @@
 // Stand-in for the GuideView showcase library, which cannot be had here: what dismisses the guide.
-package smartdevelop.ir.eram.showcaseviewlib.b_2;
+package smartdevelop.ir.eram.showcaseviewlib.config;
 
-public enum d_2 {
+public enum DismissType {
     targetView
 }

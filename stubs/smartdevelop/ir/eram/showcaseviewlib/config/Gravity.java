@@ -1,7 +1,7 @@
 // Stand-in for the GuideView showcase library, which cannot be had here: where the message is
 // placed (it is always centred).
-package smartdevelop.ir.eram.showcaseviewlib.b_2;
+package smartdevelop.ir.eram.showcaseviewlib.config;
 
-public enum e_2 {
+public enum Gravity {
     center
 }
