@@ -1,12 +1,12 @@
 package app.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -35,7 +35,7 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
       for (String permission : input) {
          // Any permission with a non-zero answer stops the scan, and the null result means the
          // request Intent must be launched.
-         if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+         if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             allGranted = false;
             break;
          }
@@ -48,8 +48,7 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
          for (String permission : input) {
             // Every entry is TRUE. LinkedHashMap keeps the input order, and a duplicate permission
             // becomes one key.
-            Pair pair = TuplesKt.to(permission, Boolean.TRUE);
-            map.put(pair.getFirst(), pair.getSecond());
+            map.put(permission, Boolean.TRUE);
          }
          result = new ResultContract.SynchronousResult(map);
       } else {
@@ -61,9 +60,8 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
 
    @Override
    public Map parseResult(int resultCode, Intent intent) {
-      // -1 is Activity.RESULT_OK. Any other code, a missing Intent or either missing array gives
-      // MapsKt.emptyMap().
-      if (resultCode != -1) {
+      // Any code but RESULT_OK, a missing Intent or either missing array gives MapsKt.emptyMap().
+      if (resultCode != Activity.RESULT_OK) {
          return MapsKt.emptyMap();
       }
       if (intent == null) {
@@ -74,13 +72,11 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
       if (grantResults != null && permissions != null) {
          Collection granted = new ArrayList<>(grantResults.length);
          for (int grantResult : grantResults) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so each flag is true only for a granted
-            // permission.
-            granted.add(grantResult == 0);
+            granted.add(grantResult == PackageManager.PERMISSION_GRANTED);
          }
          // Permissions and flags are passed in the same order, so each flag lines up with the
          // permission at its index.
-         return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.filterNotNull(permissions), granted));
+         return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), granted));
       }
       return MapsKt.emptyMap();
    }
@@ -101,8 +97,7 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
 
       public final Intent createRequestIntent(String[] input) {
          // The extra key must match the one parseResult reads back.
-         Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-         return intent;
+         return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
       }
    }
 }

@@ -56,8 +56,8 @@ public abstract class AdManager {
         activity = audioManagerActivity;
         InterstitialAd.load(activity, interstitialAdUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                AdManager.interstitialAd = interstitialAd2;
+            public void onAdLoaded(InterstitialAd ad) {
+                AdManager.interstitialAd = ad;
                 AdManager.interstitialReady = true;
             }
 
@@ -77,12 +77,12 @@ public abstract class AdManager {
             UnityAds.initialize(activity, unityGameId, unityTestMode);
             UnityAds.load(unityPlacementId, new IUnityAdsLoadListener() {
                 @Override
-                public void onUnityAdsAdLoaded(String str) {
+                public void onUnityAdsAdLoaded(String placementId) {
                     unityAdReady = true;
                 }
 
                 @Override
-                public void onUnityAdsFailedToLoad(String str, UnityAds.UnityAdsLoadError unityAdsLoadError, String str2) {
+                public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                     unityAdReady = false;
                 }
             });
@@ -92,12 +92,11 @@ public abstract class AdManager {
     }
 
     public static void showShortToast(Context context, String message) {
-        // 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLongToast(Context context, String message) {
-        Toast.makeText(context, message, 1).show();
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     public static void alert(Context context, String message) {

@@ -50,16 +50,15 @@ public class FolderChooser {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("SELECT FOLDER");
         this.selectedPath = this.currentPath;
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_dir_chooser, null);
-        builder.setView(inflate);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvLayoutDirChooser);
-        this.pathLabel = (TextView) inflate.findViewById(R.id.tvLayoutDirChooser);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dir_chooser, null);
+        builder.setView(dialogView);
+        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.rvLayoutDirChooser);
+        this.pathLabel = (TextView) dialogView.findViewById(R.id.tvLayoutDirChooser);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter keeps a reference to items rather than a copy, so navigateTo can refill
         // items and call notifyDataSetChanged.
-        FolderAdapter fragment = new FolderAdapter(context, this.items);
-        this.adapter = fragment;
-        recyclerView.setAdapter(fragment);
+        this.adapter = new FolderAdapter(context, this.items);
+        recyclerView.setAdapter(this.adapter);
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -70,10 +69,9 @@ public class FolderChooser {
         builder.setPositiveButton("Select", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                FolderChooser fileChooser = FolderChooser.this;
-                // Reports currentPath, not selectedPath. setListener must have been called before
+                                // Reports currentPath, not selectedPath. setListener must have been called before
                 // Select is tapped, because listener is used here without a null check.
-                fileChooser.listener.onPathSelected(fileChooser.currentPath);
+                FolderChooser.this.listener.onPathSelected(FolderChooser.this.currentPath);
             }
         });
         builder.create().show();
@@ -89,8 +87,8 @@ public class FolderChooser {
         Context context;
         public ArrayList folderNames = new ArrayList();
 
-        public FolderAdapter(Context context2, ArrayList folders) {
-            this.context = context2;
+        public FolderAdapter(Context context, ArrayList folders) {
+            this.context = context;
             this.folderNames = folders;
         }
 
@@ -164,22 +162,18 @@ public class FolderChooser {
             if (this.pathStack.size() > 0) {
                 this.items.clear();
                 this.items.add("..");
-                ArrayList arrayList = this.items;
-                ArrayList arrayList2 = this.pathStack;
                 // Lists the parent on top of the stack before popping it, and the popped entry
                 // then becomes currentPath.
-                arrayList.addAll(listSubfolders((String) arrayList2.get(arrayList2.size() - 1)));
+                this.items.addAll(listSubfolders((String) this.pathStack.get(this.pathStack.size() - 1)));
                 this.adapter.notifyDataSetChanged();
-                ArrayList arrayList3 = this.pathStack;
-                this.currentPath = (String) arrayList3.remove(arrayList3.size() - 1);
+                this.currentPath = (String) this.pathStack.remove(this.pathStack.size() - 1);
                 // The first push always comes from the root set in show(), so this re-reads the
                 // same root path.
                 if (this.pathStack.size() == 0) {
                     this.currentPath = Environment.getExternalStorageDirectory().toString();
                 }
-                String str = this.currentPath;
-                this.selectedPath = str;
-                updatePathLabel(str);
+                this.selectedPath = this.currentPath;
+                updatePathLabel(this.currentPath);
                 return;
             }
             return;
@@ -193,23 +187,22 @@ public class FolderChooser {
         // The argument is evaluated before listSubfolders clears subFolders.
         this.items.addAll(listSubfolders((String) this.subFolders.get(position - 1)));
         this.adapter.notifyDataSetChanged();
-        String str2 = this.currentPath;
-        this.selectedPath = str2;
-        updatePathLabel(str2);
+        this.selectedPath = this.currentPath;
+        updatePathLabel(this.currentPath);
     }
 
-    private void updatePathLabel(String currentPath2) {
-        this.pathLabel.setText(currentPath2);
+    private void updatePathLabel(String path) {
+        this.pathLabel.setText(path);
     }
 
-    public void setListener(FolderSelectListener listener2) {
-        this.listener = listener2;
+    public void setListener(FolderSelectListener listener) {
+        this.listener = listener;
     }
 
     public interface FolderSelectListener {
         /**
          * The chooser ignores the returned value.
          */
-        String onPathSelected(String str);
+        String onPathSelected(String path);
     }
 }

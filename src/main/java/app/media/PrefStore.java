@@ -42,11 +42,11 @@ public class PrefStore {
 
     /**
      * Created lazily on the first call. Later calls return that instance whatever context they
-     * pass. Mode 0 is MODE_PRIVATE.
+     * pass.
      */
     public static PrefStore getInstance(Context context) {
         if (instance == null) {
-            instance = new PrefStore(context, "audioManager", 0);
+            instance = new PrefStore(context, "audioManager", Context.MODE_PRIVATE);
         }
         return instance;
     }

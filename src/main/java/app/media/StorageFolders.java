@@ -43,10 +43,10 @@ public class StorageFolders {
     File legacyRootFile;
     File amRootFile;
 
-    public StorageFolders(Context context2) {
+    public StorageFolders(Context context) {
         this.externalRoot = Environment.getExternalStorageDirectory().toString();
-        this.context = context2;
-        this.prefs = PrefStore.getInstance(context2);
+        this.context = context;
+        this.prefs = PrefStore.getInstance(context);
         this.legacyRootFile = new File(this.externalRoot + "/.acme_audiomanager");
         this.amRootFile = new File(this.externalRoot + "/.AudioManagerMizz");
         // Both init methods must run before any create method, since those only read the path
@@ -78,11 +78,10 @@ public class StorageFolders {
     private void initDirPaths() {
         this.amRootDir = this.externalRoot + "/.AudioManagerMizz";
         this.androidDir = this.amRootDir + "/Android";
-        ArrayList arrayList = new ArrayList();
-        this.hiddenDirs = arrayList;
+        this.hiddenDirs = new ArrayList();
         // Ten sibling folders under androidDir. Each one gets ".aaa" and ".data" children below,
         // giving 20 entries in hiddenDataDirs.
-        arrayList.add(this.androidDir + "/.mr");
+        this.hiddenDirs.add(this.androidDir + "/.mr");
         this.hiddenDirs.add(this.androidDir + "/.vr");
         this.hiddenDirs.add(this.androidDir + "/.kl");
         this.hiddenDirs.add(this.androidDir + "/.as");
@@ -130,10 +129,7 @@ public class StorageFolders {
      * is silently not created.
      */
     public void createAlbumFolders() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.svImagesDir);
-        sb.append("/New Album");
-        File file = new File(sb.toString());
+        File file = new File(this.svImagesDir + "/New Album");
         File file2 = new File(this.svVideosDir + "/New Album");
         File file3 = new File(this.svAudiosDir + "/New Album");
         File file4 = new File(this.svFakeImagesDir + "/New Album");
