@@ -58,7 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position is read when the click happens, not when the row was bound.
                 AlbumItem clicked = (AlbumItem) albums.get(holder.getBindingAdapterPosition());
-                activity.openAlbum(clicked.getPath(), clicked.getName());
+                activity.openAlbum(clicked.getBucketId(), clicked.getName());
             }
         });
     }

@@ -63,7 +63,7 @@ public   class AlbumListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The position is read when the click happens, not when the row was bound.
-                AlbumListAdapter.this.activity.openAlbum(((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getPath(), ((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getName());
+                AlbumListAdapter.this.activity.openAlbum(((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getBucketId(), ((AlbumItem) AlbumListAdapter.this.albums.get(holder.getBindingAdapterPosition())).getName());
             }
         });
     }
