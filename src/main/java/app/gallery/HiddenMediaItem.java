@@ -2,15 +2,15 @@ package app.gallery;
 
 /**
  * The visibility field holds the selection state as View.VISIBLE (0) or View.GONE (8). The
- * selections field is separate and starts at 0.
+ * rotation field is separate and starts at 0.
  */
 public class HiddenMediaItem {
     String path;
-    int selections;
+    int rotation;
     int visibility;
 
     public HiddenMediaItem(String path,int visibility) {
-        this.selections = 0;
+        this.rotation = 0;
         this.path=path;
         this.visibility=visibility;
 
@@ -20,16 +20,16 @@ public class HiddenMediaItem {
         return this.path;
     }
 
-    public int getSelection() {
-        return this.selections;
+    public int getRotation() {
+        return this.rotation;
     }
 
     public int getVisibility() {
         return this.visibility;
     }
 
-    public void setSelection(int i) {
-        this.selections = i;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public void setVisibility(int i) {

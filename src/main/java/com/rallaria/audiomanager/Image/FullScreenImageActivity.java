@@ -658,16 +658,16 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
        * back to 0; any other value is left unchanged.
        */
       private void rotateCurrentImage() {
-            int s = ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).getSelection();
+            int rotation = ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).getRotation();
 
-            if (s == 0) {
-                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setSelection(90);
-            } else if (s == 90) {
-                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setSelection(180);
-            } else if (s == 180) {
-                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setSelection(270);
-            } else if (s == 270) {
-                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setSelection(0);
+            if (rotation == 0) {
+                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setRotation(90);
+            } else if (rotation == 90) {
+                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setRotation(180);
+            } else if (rotation == 180) {
+                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setRotation(270);
+            } else if (rotation == 270) {
+                  ((HiddenMediaItem) adapter.items.get(viewPager.getCurrentItem())).setRotation(0);
             }
             adapter.notifyDataSetChanged();
       }

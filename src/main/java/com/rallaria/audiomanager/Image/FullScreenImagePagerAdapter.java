@@ -14,7 +14,7 @@ import app.gallery.HiddenMediaItem;
 import com.bumptech.glide.Glide;
 
 /**
- * One page per hidden image. Each page is turned by its item's selection value (0, 90, 180 or
+ * One page per hidden image. Each page is turned by its item's rotation value (0, 90, 180 or
  * 270 degrees), and a tap on it shows or hides the bars.
  */
 public class FullScreenImagePagerAdapter extends PagerAdapter {
@@ -51,7 +51,7 @@ public class FullScreenImagePagerAdapter extends PagerAdapter {
         // The image is the first child of the page; no view id names it.
         ImageView imageView = (ImageView) ((ViewGroup) view).getChildAt(0);
         HiddenMediaItem item = (HiddenMediaItem) items.get(position);
-        imageView.setRotation(item.getSelection());
+        imageView.setRotation(item.getRotation());
         Glide.with(activity).load(item.getPath()).placeholder(R.drawable.loading).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
