@@ -23,8 +23,8 @@ class DeleteFinisher  implements Runnable {
       }
 
       ImageHiddenActivity activity = this.task.activity;
-      activity.albumAdapter.setItems(activity.selectedItems);
-      activity.selectedItems.clear();
+      activity.albumAdapter.setItems(activity.folderFiles);
+      activity.folderFiles.clear();
       if (activity.albumAdapter.items.size() == 0) {
          activity.emptyText.setVisibility(View.VISIBLE);
          activity.emptyText.setText("Tap on (+) icon to hide images");

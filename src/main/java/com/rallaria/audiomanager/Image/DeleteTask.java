@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Worker that deletes every selected file. The results of delete are not checked, and each handled
- * item is removed from selectedItems either way.
+ * item is removed from folderFiles either way.
  */
 class DeleteTask implements Runnable {
    Handler handler;
@@ -54,7 +54,7 @@ class DeleteTask implements Runnable {
                new File(fileToDelete.getParent(), targetFileName).delete();
             }
 
-            activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+            activity.folderFiles.remove(activity.albumAdapter.items.get(a));
             activity.processedCount++;
             handler.post(new DeleteProgressUpdater(this));
          }

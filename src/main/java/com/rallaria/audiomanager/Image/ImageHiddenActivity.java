@@ -93,11 +93,11 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
     RecyclerView recyclerView;
     HiddenMediaAdapter albumAdapter;
     /**
-     * selectedItems has two jobs. It is the buffer that loading fills. During a task it holds
+     * folderFiles has two jobs. It is the buffer that loading fills. During a task it holds
      * every adapter item, each processed item is removed, and the finisher gives whatever remains
      * back to the adapter.
      */
-    ArrayList selectedItems;
+    ArrayList folderFiles;
     /**
      * UnhideTask fills this list with destination paths, and scanMedia uses it and then empties
      * it.
@@ -133,12 +133,12 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
             AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
             alertDialogbuilder.setMessage("sure want to delete?");
             alertDialogbuilder.setPositiveButton("Delete", (dialog, which) -> {
-                if (selectedItems == null) {
-                    selectedItems = new ArrayList();
+                if (folderFiles == null) {
+                    folderFiles = new ArrayList();
                 } else {
-                    selectedItems.clear();
+                    folderFiles.clear();
                 }
-                selectedItems.addAll(albumAdapter.items);
+                folderFiles.addAll(albumAdapter.items);
                 startDeleting();
             });
             alertDialogbuilder.setNegativeButton("cancel", null);
@@ -219,7 +219,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Runs on the worker thread. Every entry of the folder, files and subfolders alike, is added
-     * to selectedItems. If the folder is missing or listFiles returns null, the list stays empty.
+     * to folderFiles. If the folder is missing or listFiles returns null, the list stays empty.
      */
     private void loadFiles() {
         File file = new File(AdManager.adMessage);
@@ -229,7 +229,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                 for (File f : files) {
                     // 8 is View.GONE, so every item starts unselected.
                     HiddenMediaItem album = new HiddenMediaItem(f.getAbsolutePath(), 8);
-                    selectedItems.add(album);
+                    folderFiles.add(album);
                 }
             }
         }
@@ -372,10 +372,10 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
      * The results are applied on the main thread.
      */
     private void refreshList() {
-        if (selectedItems == null) {
-            selectedItems = new ArrayList();
+        if (folderFiles == null) {
+            folderFiles = new ArrayList();
         } else {
-            selectedItems.clear();
+            folderFiles.clear();
         }
 
         AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this, R.style.TransDialog);
@@ -402,29 +402,29 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                         } catch (Exception ignored) {
                         }
 
-                        if (selectedItems == null) {
+                        if (folderFiles == null) {
                             return;
                         }
                         try {
                             // Sorting only runs when there are at least two items.
-                            if (selectedItems != null && selectedItems.size() > 1) {
+                            if (folderFiles != null && folderFiles.size() > 1) {
                                 sortByDate();
                             }
                         } catch (Exception ignored) {
                         }
                         if (albumAdapter == null) {
                             albumAdapter = new HiddenMediaAdapter(ImageHiddenActivity.this);
-                            albumAdapter.setItems(selectedItems);
+                            albumAdapter.setItems(folderFiles);
                             // The adapter and the three-column grid are created only once. Later
                             // reloads only swap the items.
                             recyclerView.setLayoutManager(new GridLayoutManager(ImageHiddenActivity.this, 3));
                             recyclerView.setAdapter(albumAdapter);
                         } else {
-                            albumAdapter.setItems(selectedItems);
+                            albumAdapter.setItems(folderFiles);
                         }
-                        // selectedItems is emptied straight after setItems, so the adapter has to
+                        // folderFiles is emptied straight after setItems, so the adapter has to
                         // keep its own copy of the items.
-                        selectedItems.clear();
+                        folderFiles.clear();
                         if (albumAdapter.items.size() > 0) {
                             emptyText.setVisibility(View.GONE);
                         } else {
@@ -608,12 +608,12 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
             alertDialogbuilder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (selectedItems == null) {
-                        selectedItems = new ArrayList();
+                    if (folderFiles == null) {
+                        folderFiles = new ArrayList();
                     } else {
-                        selectedItems.clear();
+                        folderFiles.clear();
                     }
-                    selectedItems.addAll(albumAdapter.items);
+                    folderFiles.addAll(albumAdapter.items);
                     startUnhideTask();
                 }
             });
@@ -656,7 +656,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
      * last.
      */
     private void sortByDate() {
-        Collections.sort(this.selectedItems, new Comparator<HiddenMediaItem>() {
+        Collections.sort(this.folderFiles, new Comparator<HiddenMediaItem>() {
             @Override
             public int compare(HiddenMediaItem o1, HiddenMediaItem o2) {
                 if (o1 != null && o2 != null) {
@@ -703,16 +703,16 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Copies every adapter item into selectedItems, so MoveTask can remove the moved items and the
+     * Copies every adapter item into folderFiles, so MoveTask can remove the moved items and the
      * finisher can show what remains.
      */
     private void startMoveTask(String path) {
-        if (selectedItems == null) {
-            selectedItems = new ArrayList();
+        if (folderFiles == null) {
+            folderFiles = new ArrayList();
         } else {
-            selectedItems.clear();
+            folderFiles.clear();
         }
-        selectedItems.addAll(albumAdapter.items);
+        folderFiles.addAll(albumAdapter.items);
         AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this);
         alertDialogbuilder.setTitle("Moving...");
         alertDialogbuilder.setMessage("Please wait..");

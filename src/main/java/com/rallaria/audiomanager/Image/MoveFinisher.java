@@ -22,8 +22,8 @@ class MoveFinisher implements Runnable {
       }
 
       ImageHiddenActivity activity = task.activity;
-      activity.albumAdapter.setItems(activity.selectedItems);
-      activity.selectedItems.clear();
+      activity.albumAdapter.setItems(activity.folderFiles);
+      activity.folderFiles.clear();
       if (activity.albumAdapter.items.size() == 0) {
          activity.emptyText.setVisibility(View.VISIBLE);
          activity.emptyText.setText("Tap on (+) icon to hide images");

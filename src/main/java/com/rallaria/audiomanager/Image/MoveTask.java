@@ -78,13 +78,13 @@ class MoveTask implements Runnable {
             File destinationFile = new File(destinationPath);
             try {
                FileUtils.moveFile(sourceFile, destinationFile);
-               // Removing the item from selectedItems marks it as handled, so the finisher will
+               // Removing the item from folderFiles marks it as handled, so the finisher will
                // not show it again.
-               activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
             } catch (IOException e) {
                // Fall back to copying by stream and deleting the source
                activity.moveFileSafely(sourceFile, destinationFile);
-               activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
             }
 
             activity.processedCount++;

@@ -23,8 +23,8 @@ class UnhideFinisher  implements Runnable {
       }
       ImageHiddenActivity activity = this.task.activity;
       activity.scanMedia();
-      activity.albumAdapter.setItems(activity.selectedItems);
-      activity.selectedItems.clear();
+      activity.albumAdapter.setItems(activity.folderFiles);
+      activity.folderFiles.clear();
 
       if (activity.albumAdapter.items.size() == 0) {
          activity.emptyText.setVisibility(View.VISIBLE);

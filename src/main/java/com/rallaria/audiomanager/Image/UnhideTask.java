@@ -82,12 +82,12 @@ class UnhideTask implements Runnable {
             File destinationFile = new File(destinationPath);
             try {
                FileUtils.moveFile(sourceFile, destinationFile);
-               // Removing the item from selectedItems marks it as handled, so the finisher will
+               // Removing the item from folderFiles marks it as handled, so the finisher will
                // not show it again.
-               activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
             } catch (IOException e) {
                activity.moveFileSafely(sourceFile, destinationFile);
-               activity.selectedItems.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
             }
 
             // Queued for the single scanMedia call made in UnhideFinisher.
