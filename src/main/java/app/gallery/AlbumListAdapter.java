@@ -27,9 +27,9 @@ public   class AlbumListAdapter extends RecyclerView.Adapter {
      */
     ArrayList albums;
 
-    public AlbumListAdapter(ImageAlbumsActivity imageActivity, ArrayList albums2) {
+    public AlbumListAdapter(ImageAlbumsActivity imageActivity, ArrayList albums) {
         this.activity = imageActivity;
-        this.albums = albums2;
+        this.albums = albums;
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {

@@ -45,9 +45,9 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
     public void bind(final HiddenViewHolder holder, int i) {
 
 
-        // Any value other than 0 hides the tick, so an item built with some other value is shown
-        // as unselected.
-        if (((HiddenMediaItem) this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 0) {
+        // Any value other than View.VISIBLE hides the tick, so an item built with some other value
+        // is shown as unselected.
+        if (((HiddenMediaItem) this.items.get(holder.getBindingAdapterPosition())).getVisibility() == View.VISIBLE) {
             holder.tick.setVisibility(View.VISIBLE);
         } else {
             holder.tick.setVisibility(View.GONE);
@@ -73,23 +73,20 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (HiddenMediaAdapter.this.selectionMode) {
-                    // Any value other than 8 falls to the deselect branch, which decrements
-                    // selectedCount.
-                    if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 8) {
-                        ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(0);
-                        ImageHiddenActivity imageHiddenActivity = HiddenMediaAdapter.this.activity;
-                        imageHiddenActivity.selectedCount++;
+                    // Any value other than View.GONE falls to the deselect branch, which
+                    // decrements selectedCount.
+                    if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE) {
+                        ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(View.VISIBLE);
+                        HiddenMediaAdapter.this.activity.selectedCount++;
                         HiddenMediaAdapter.this.activity.updateTitle();
                     } else {
-                        ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(8);
-                        ImageHiddenActivity imageHiddenActivity2 = HiddenMediaAdapter.this.activity;
-                        imageHiddenActivity2.selectedCount--;
+                        ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(View.GONE);
+                        HiddenMediaAdapter.this.activity.selectedCount--;
                         HiddenMediaAdapter.this.activity.updateTitle();
-                        ImageHiddenActivity imageHiddenActivity3 = HiddenMediaAdapter.this.activity;
                         // Deselecting the last item leaves selection mode, so the next tap opens
                         // the item full screen again.
-                        if (imageHiddenActivity3.selectedCount == 0) {
-                            imageHiddenActivity3.exitSelectionMode();
+                        if (HiddenMediaAdapter.this.activity.selectedCount == 0) {
+                            HiddenMediaAdapter.this.activity.exitSelectionMode();
                             HiddenMediaAdapter.this.selectionMode = false;
                         }
                     }
@@ -108,21 +105,18 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
                 if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                 // A long click always enters selection mode when it selects an item. On an item
                 // already selected it acts as a deselect instead.
-                if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == 8) {
-                    ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(0);
-                    ImageHiddenActivity imageHiddenActivity = HiddenMediaAdapter.this.activity;
-                    imageHiddenActivity.selectedCount++;
+                if (((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE) {
+                    ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(View.VISIBLE);
+                    HiddenMediaAdapter.this.activity.selectedCount++;
                     HiddenMediaAdapter.this.selectionMode = true;
                     HiddenMediaAdapter.this.activity.updateTitle();
                     HiddenMediaAdapter.this.activity.enterSelectionMode();
                 } else {
-                    ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(8);
-                    ImageHiddenActivity imageHiddenActivity2 = HiddenMediaAdapter.this.activity;
-                    imageHiddenActivity2.selectedCount--;
+                    ((HiddenMediaItem) HiddenMediaAdapter.this.items.get(holder.getBindingAdapterPosition())).setVisibility(View.GONE);
+                    HiddenMediaAdapter.this.activity.selectedCount--;
                     HiddenMediaAdapter.this.activity.updateTitle();
-                    ImageHiddenActivity imageHiddenActivity3 = HiddenMediaAdapter.this.activity;
-                    if (imageHiddenActivity3.selectedCount == 0) {
-                        imageHiddenActivity3.exitSelectionMode();
+                    if (HiddenMediaAdapter.this.activity.selectedCount == 0) {
+                        HiddenMediaAdapter.this.activity.exitSelectionMode();
                         HiddenMediaAdapter.this.selectionMode = false;
                     }
                 }
@@ -142,11 +136,10 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
      * valid. Passing null throws in addAll after the old contents are cleared.
      */
     public void setItems(ArrayList arrayList) {
-        ArrayList arrayList2 = this.items;
-        if (arrayList2 == null) {
+        if (this.items == null) {
             this.items = new ArrayList();
         } else {
-            arrayList2.clear();
+            this.items.clear();
         }
         this.items.addAll(arrayList);
         notifyDataSetChanged();
@@ -175,7 +168,7 @@ public class HiddenMediaAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
