@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Image;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,9 +35,9 @@ class DeleteTask implements Runnable {
    public void run() {
       activity.processedCount = 0;
 
-      for (int a = 0; a < activity.albumAdapter.items.size(); a++) {
-         if (((HiddenMediaItem)activity.albumAdapter.items.get(a)).getVisibility() == 0) {
-            File fileToDelete = new File(((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath());
+      for (int i = 0; i < activity.albumAdapter.items.size(); i++) {
+         if (((HiddenMediaItem)activity.albumAdapter.items.get(i)).getVisibility() == View.VISIBLE) {
+            File fileToDelete = new File(((HiddenMediaItem)activity.albumAdapter.items.get(i)).getPath());
             final String fileName = fileToDelete.getName();
 
             // A file shared earlier no longer has ".lock", so when the stored path is missing, the
@@ -54,7 +55,7 @@ class DeleteTask implements Runnable {
                new File(fileToDelete.getParent(), targetFileName).delete();
             }
 
-            activity.folderFiles.remove(activity.albumAdapter.items.get(a));
+            activity.folderFiles.remove(activity.albumAdapter.items.get(i));
             activity.processedCount++;
             handler.post(new DeleteProgressUpdater(this));
          }

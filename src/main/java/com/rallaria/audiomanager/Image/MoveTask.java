@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Image;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,9 +40,9 @@ class MoveTask implements Runnable {
       // Reset so the progress count starts at zero for this run.
       activity.processedCount = 0;
 
-      for (int a = 0; a < activity.albumAdapter.items.size(); a++) {
-         if (((HiddenMediaItem)activity.albumAdapter.items.get(a)).getVisibility() == 0) {
-            String path = ((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath();
+      for (int i = 0; i < activity.albumAdapter.items.size(); i++) {
+         if (((HiddenMediaItem)activity.albumAdapter.items.get(i)).getVisibility() == View.VISIBLE) {
+            String path = ((HiddenMediaItem)activity.albumAdapter.items.get(i)).getPath();
             String fileName = new File(path).getName();
 
             // Determine destination path
@@ -53,15 +54,15 @@ class MoveTask implements Runnable {
             String destinationPath = fileDestinationLocation + "/" + fileName;
             // On a name clash it tries "a.jpg.lock", then "1a.jpg.lock", and so on up to
             // "499a.jpg.lock". After the last try, that last name is used.
-            for (int xx = 1; xx < 500; xx++) {
+            for (int j = 1; j < 500; j++) {
                if (!new File(destinationPath).exists()) {
                   break;
                }
-               destinationPath = fileDestinationLocation + "/" + xx + fileName;
+               destinationPath = fileDestinationLocation + "/" + j + fileName;
             }
 
             // Try to find the actual file to move (with or without .lock extension)
-            File sourceFile = new File(((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath());
+            File sourceFile = new File(((HiddenMediaItem)activity.albumAdapter.items.get(i)).getPath());
             // A file shared earlier is stored without ".lock", so the unlocked name is tried when
             // the stored path is missing.
             if (!sourceFile.exists()) {
@@ -80,11 +81,11 @@ class MoveTask implements Runnable {
                FileUtils.moveFile(sourceFile, destinationFile);
                // Removing the item from folderFiles marks it as handled, so the finisher will
                // not show it again.
-               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(i));
             } catch (IOException e) {
                // Fall back to copying by stream and deleting the source
                activity.moveFileSafely(sourceFile, destinationFile);
-               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(i));
             }
 
             activity.processedCount++;

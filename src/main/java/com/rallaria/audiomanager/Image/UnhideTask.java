@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Image;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,10 +38,10 @@ class UnhideTask implements Runnable {
       // Reset so the progress count starts at zero for this run.
       activity.processedCount = 0;
 
-      for (int a = 0; a < activity.albumAdapter.items.size(); a++) {
-         // 0 is View.VISIBLE, meaning the item is selected.
-         if (((HiddenMediaItem)activity.albumAdapter.items.get(a)).getVisibility() == 0) {
-            String path = ((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath();
+      for (int i = 0; i < activity.albumAdapter.items.size(); i++) {
+         // View.VISIBLE means the item is selected.
+         if (((HiddenMediaItem)activity.albumAdapter.items.get(i)).getVisibility() == View.VISIBLE) {
+            String path = ((HiddenMediaItem)activity.albumAdapter.items.get(i)).getPath();
             String fileName = new File(path).getName();
 
             if (fileName.length() > 5 && fileName.substring(fileName.length() - 5)
@@ -57,15 +58,15 @@ class UnhideTask implements Runnable {
             String destinationPath = fileDestinationLocation + "/" + fileName;
             // On a name clash it tries "a.jpg", then "1a.jpg", "2a.jpg", and so on up to
             // "499a.jpg". After the last try, that last name is used.
-            for (int xx = 1; xx < 500; xx++) {
+            for (int j = 1; j < 500; j++) {
                if (!new File(destinationPath).exists()) {
                   break;
                }
-               destinationPath = fileDestinationLocation + "/" + xx + fileName;
+               destinationPath = fileDestinationLocation + "/" + j + fileName;
             }
 
             // Try to find the actual file
-            File sourceFile = new File(((HiddenMediaItem)activity.albumAdapter.items.get(a)).getPath());
+            File sourceFile = new File(((HiddenMediaItem)activity.albumAdapter.items.get(i)).getPath());
             // A file shared earlier is stored without ".lock", so the unlocked name is tried when
             // the stored path is missing.
             if (!sourceFile.exists()) {
@@ -84,10 +85,10 @@ class UnhideTask implements Runnable {
                FileUtils.moveFile(sourceFile, destinationFile);
                // Removing the item from folderFiles marks it as handled, so the finisher will
                // not show it again.
-               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(i));
             } catch (IOException e) {
                activity.moveFileSafely(sourceFile, destinationFile);
-               activity.folderFiles.remove(activity.albumAdapter.items.get(a));
+               activity.folderFiles.remove(activity.albumAdapter.items.get(i));
             }
 
             // Queued for the single scanMedia call made in UnhideFinisher.
