@@ -162,8 +162,8 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
     private void deselectAll() {
         Iterator it = albumAdapter.items.iterator();
         while (it.hasNext()) {
-            HiddenMediaItem album = (HiddenMediaItem) it.next();
-            album.setVisibility(View.GONE);
+            HiddenMediaItem item = (HiddenMediaItem) it.next();
+            item.setVisibility(View.GONE);
             selectedCount = 0;
         }
         updateTitle();
@@ -227,9 +227,8 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
                 for (File f : files) {
-                    // 8 is View.GONE, so every item starts unselected.
-                    HiddenMediaItem album = new HiddenMediaItem(f.getAbsolutePath(), 8);
-                    folderFiles.add(album);
+                    // Every item starts unselected.
+                    folderFiles.add(new HiddenMediaItem(f.getAbsolutePath(), View.GONE));
                 }
             }
         }
@@ -283,8 +282,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photos_videos_activity);
         // Installs a VM policy with no checks, replacing any StrictMode VM policy that was active.
-        StrictMode.VmPolicy.Builder v = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(v.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         // The order matters. Views must be bound before initFolder sets the toolbar title and
         // before refreshList attaches the adapter to the RecyclerView.
@@ -493,22 +491,22 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         if (selectedCount <= 0) {
             AdManager.showShortToast(this, "Select image first");
         } else if (selectedCount < 11) {
-            int xx = 0;
-            while (xx < albumAdapter.items.size()) {
-                // 0 is View.VISIBLE, meaning the item is selected.
-                if (((HiddenMediaItem) albumAdapter.items.get(xx)).getVisibility() == 0) {
-                    File tempFile = new File(((HiddenMediaItem) albumAdapter.items.get(xx)).getPath());
+            int i = 0;
+            while (i < albumAdapter.items.size()) {
+                // View.VISIBLE means the item is selected.
+                if (((HiddenMediaItem) albumAdapter.items.get(i)).getVisibility() == View.VISIBLE) {
+                    File tempFile = new File(((HiddenMediaItem) albumAdapter.items.get(i)).getPath());
                     String parentPath = tempFile.getParent();
                     String fileName = tempFile.getName();
-                    String unLockedAppName;
+                    String unlockedName;
                     // Only a trailing ".lock", in any letter case, is removed. A name that is
                     // exactly ".lock" (length 5) stays as it is.
                     if (fileName.length() > 5 && fileName.substring(fileName.length() - 5).equalsIgnoreCase(".lock")) {
-                        unLockedAppName = fileName.substring(0, fileName.length() - 5);
+                        unlockedName = fileName.substring(0, fileName.length() - 5);
                     } else {
-                        unLockedAppName = fileName;
+                        unlockedName = fileName;
                     }
-                    File renamed = new File(parentPath, unLockedAppName);
+                    File renamed = new File(parentPath, unlockedName);
 
                     tempFile.renameTo(renamed);
                     // The contains check stops the same path being recorded twice when a file is
@@ -520,7 +518,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                     Uri fileUri = helper.getUriForFile(this, renamed);
                     imageUris.add(fileUri);
                 }
-                xx++;
+                i++;
             }
             Intent share = new Intent();
             share.setAction("android.intent.action.SEND_MULTIPLE");
@@ -564,7 +562,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
 
         AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this);
         alertDialogbuilder.setTitle("Choose folder");
-        alertDialogbuilder.setSingleChoiceItems((CharSequence[]) folders.toArray(new CharSequence[folders.size()]), 0, new DialogInterface.OnClickListener() {
+        alertDialogbuilder.setSingleChoiceItems(folders.toArray(new CharSequence[folders.size()]), 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 selectedFolderIndex = which;
             }
@@ -598,12 +596,12 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                 destinationPath = pathHelper.getMediaPath() + "/" + folderName;
             }
             AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
-            View vv = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
-            pathEditText = (EditText) vv.findViewById(R.id.edtEdittextDialogFolderPath);
-            ImageView chooseFolder = (ImageView) vv.findViewById(R.id.ivSelectFolder);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
+            pathEditText = (EditText) dialogView.findViewById(R.id.edtEdittextDialogFolderPath);
+            ImageView chooseFolder = (ImageView) dialogView.findViewById(R.id.ivSelectFolder);
             pathEditText.setText(destinationPath);
             pathEditText.setSelection(pathEditText.getText().toString().length());
-            alertDialogbuilder.setView(vv);
+            alertDialogbuilder.setView(dialogView);
             alertDialogbuilder.setMessage("Select the folder where you want to unhide?");
             alertDialogbuilder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 @Override
@@ -682,11 +680,11 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this);
         alertDialogbuilder.setTitle("Deleting...");
         alertDialogbuilder.setMessage("Please wait..");
-        View vv = getLayoutInflater().inflate(R.layout.progressview, null);
-        alertDialogbuilder.setView(vv);
-        ProgressBar progressBar = (ProgressBar) vv.findViewById(R.id.pb);
-        TextView textViewCounter = (TextView) vv.findViewById(R.id.tvProgressViewCounter);
-        TextView textViewCounterPercent = (TextView) vv.findViewById(R.id.tvProgressViewPercentageCounter);
+        View dialogView = getLayoutInflater().inflate(R.layout.progressview, null);
+        alertDialogbuilder.setView(dialogView);
+        ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
+        TextView textViewCounter = (TextView) dialogView.findViewById(R.id.tvProgressViewCounter);
+        TextView textViewCounterPercent = (TextView) dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
         textViewCounter.setText("0/" + selectedCount);
         textViewCounterPercent.setText("0%");
         progressBar.setMax(selectedCount);
@@ -716,11 +714,11 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(this);
         alertDialogbuilder.setTitle("Moving...");
         alertDialogbuilder.setMessage("Please wait..");
-        View vv = getLayoutInflater().inflate(R.layout.progressview, null);
-        alertDialogbuilder.setView(vv);
-        ProgressBar progressBar = (ProgressBar) vv.findViewById(R.id.pb);
-        TextView textViewCounter = (TextView) vv.findViewById(R.id.tvProgressViewCounter);
-        TextView textViewCounterPercent = (TextView) vv.findViewById(R.id.tvProgressViewPercentageCounter);
+        View dialogView = getLayoutInflater().inflate(R.layout.progressview, null);
+        alertDialogbuilder.setView(dialogView);
+        ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
+        TextView textViewCounter = (TextView) dialogView.findViewById(R.id.tvProgressViewCounter);
+        TextView textViewCounterPercent = (TextView) dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
         textViewCounter.setText("0/" + selectedCount);
         textViewCounterPercent.setText("0%");
         progressBar.setMax(selectedCount);
@@ -779,8 +777,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
      * existing dst.
      */
     public void copyAndDelete(String src, String dst) throws IOException {
-        File s = new File(src);
-        InputStream in = new FileInputStream(s);
+        InputStream in = new FileInputStream(new File(src));
         try {
             OutputStream out = new FileOutputStream(dst);
             try {
