@@ -160,9 +160,8 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                   // Every entry, subfolders included, becomes an item.
                   File[] files = file.listFiles();
                   if (files != null && files.length > 0) {
-                        for (File i : files) {
-                              HiddenMediaItem m = new HiddenMediaItem(i.getAbsolutePath(), 8);
-                              imageFiles.add(m);
+                        for (File f : files) {
+                              imageFiles.add(new HiddenMediaItem(f.getAbsolutePath(), View.GONE));
                         }
 
                   }
@@ -175,12 +174,11 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             } else {
                   imageFiles.clear();
             }
-            AlertDialog.Builder dialogbuilder1 = new AlertDialog.Builder(FullScreenImageActivity.this, R.style.TransDialog);
-            LayoutInflater inflater1 = getLayoutInflater();
-            View dialogLayout1 = inflater1.inflate(R.layout.circle_progress, null);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FullScreenImageActivity.this, R.style.TransDialog);
+            View dialogLayout = getLayoutInflater().inflate(R.layout.circle_progress, null);
 
-            dialogbuilder1.setView(dialogLayout1);
-            final AlertDialog alertDialog = dialogbuilder1.create();
+            dialogBuilder.setView(dialogLayout);
+            final AlertDialog alertDialog = dialogBuilder.create();
             // Not cancelable, so the menu actions, which read adapter.items, cannot be reached
             // before the adapter exists.
             alertDialog.setCancelable(false);
@@ -258,8 +256,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
       @Override
       protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -307,13 +304,13 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             f.renameTo(newFile);
             FileUriHelper fileUriHelper = new FileUriHelper();
             Uri uri = fileUriHelper.getUriForFile(FullScreenImageActivity.this, newFile);
-                  Intent whatsappIntent = new Intent();
-                  whatsappIntent.setAction(Intent.ACTION_SEND);
-                  whatsappIntent.setType("image/*");
-                  whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                  whatsappIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                  whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                  startActivity(Intent.createChooser(whatsappIntent, "Share with"));
+                  Intent shareIntent = new Intent();
+                  shareIntent.setAction(Intent.ACTION_SEND);
+                  shareIntent.setType("image/*");
+                  shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                  shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                  shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                  startActivity(Intent.createChooser(shareIntent, "Share with"));
       }
 
       /**
@@ -614,16 +611,16 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
 
       private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                   // Keeps currentPosition in step with the page, since delete, share and unhide
                   // act on it.
-                  currentPosition = i;
-                  String imageName = new File(((HiddenMediaItem) adapter.items.get(i)).getPath()).getName();
+                  currentPosition = position;
+                  String imageName = new File(((HiddenMediaItem) adapter.items.get(position)).getPath()).getName();
                   String newFileName = imageName;
                   if (imageName.length() > 5 && imageName.substring(imageName.length() - 5).equalsIgnoreCase(".lock")) {
                         newFileName = imageName.substring(0, imageName.length() - 5);
@@ -633,7 +630,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
       };
