@@ -29,18 +29,18 @@ class DeleteTask implements Runnable {
 
                 if (activity.adapter.items.get(i).getStatus() == 0) {
                     File file = new File(((VideoItem) activity.adapter.items.get(i)).getPath());
-                    String fileName3 = file.getName();
+                    String fileName = file.getName();
                     // If the ".lock" file is missing, the unlocked name is deleted instead. For
                     // example, "clip.mp4.lock" becomes "clip.mp4".
                     if (file.exists()) {
                         file.delete();
                     } else {
-                        if (fileName3.length() > 5) {
-                            if (fileName3.substring(fileName3.length() - 5).equalsIgnoreCase(".lock")) {
-                                fileName3 = fileName3.substring(0, fileName3.length() - 5);
+                        if (fileName.length() > 5) {
+                            if (fileName.substring(fileName.length() - 5).equalsIgnoreCase(".lock")) {
+                                fileName = fileName.substring(0, fileName.length() - 5);
                             }
                         }
-                        new File(file.getParent(), fileName3).delete();
+                        new File(file.getParent(), fileName).delete();
                     }
                     activity.folderFiles.remove(activity.adapter.items.get(i));
                     activity.processedCount = activity.processedCount + 1;

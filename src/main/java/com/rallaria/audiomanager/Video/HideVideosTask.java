@@ -44,7 +44,7 @@ class HideVideosTask implements Runnable {
                 File newFile = new File(newLocation);
                 try {
                     FileUtils.moveFile(target, newFile);
-                } catch (IOException ex2) {
+                } catch (IOException e) {
                     // If FileUtils.moveFile fails, the activity's copy-and-delete is tried
                     // instead.
                     activity.moveFileSafely(target, newFile);

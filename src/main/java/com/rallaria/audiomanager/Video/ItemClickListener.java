@@ -18,7 +18,7 @@ class ItemClickListener implements View.OnClickListener
 {
     final VideosHiddenAlbumsAdapter adapter;
     final VideosHiddenAlbumsAdapter.AlbumViewHolder holder;
-    public void onClick(android.view.View p)
+    public void onClick(android.view.View view)
     {
         if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         // In selection mode a tap toggles the item, keeping selectedCount and the title in step

@@ -9,7 +9,7 @@ import android.net.Uri;
 class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
         final MoveTask task;
 
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
 
 
         }

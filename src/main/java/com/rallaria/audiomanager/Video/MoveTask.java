@@ -57,13 +57,13 @@ class MoveTask implements Runnable {
                     if (fromFile.exists()) {
                     } else {
 
-                        String fileName2 = fromFile.getName();
-                        if (fileName2.length() > 5) {
-                            if (fileName2.substring(fileName2.length() - 5).equalsIgnoreCase(".lock")) {
-                                fileName2 = fileName2.substring(0, fileName2.length() - 5);
+                        String fileName = fromFile.getName();
+                        if (fileName.length() > 5) {
+                            if (fileName.substring(fileName.length() - 5).equalsIgnoreCase(".lock")) {
+                                fileName = fileName.substring(0, fileName.length() - 5);
                             }
                         }
-                        fromFile = new File(fromFile.getParent(), fileName2);
+                        fromFile = new File(fromFile.getParent(), fileName);
                     }
                     File toFile = new File(newPath);
                     try {

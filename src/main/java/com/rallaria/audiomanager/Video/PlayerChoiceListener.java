@@ -17,7 +17,7 @@ class PlayerChoiceListener implements DialogInterface.OnClickListener {
 	final PrefStore prefs;
 
 	@Override
-	public void onClick(DialogInterface p1, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		// which follows the label order: 0 is the built-in player and anything else is the
 		// external one.

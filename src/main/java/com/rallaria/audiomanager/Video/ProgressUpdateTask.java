@@ -10,8 +10,8 @@ class ProgressUpdateTask implements Runnable {
             task.counterText.setText(task.activity.hiddenCount + "/" + task.activity.selectedCount);
             // Integer percentage, for example 3 of 7 gives 42%. If selectedCount is 0, the catch
             // swallows the division error.
-            int i = (task.activity.hiddenCount * 100) / task.activity.selectedCount;
-            task.percentText.setText(i + "%");
+            int percentage = (task.activity.hiddenCount * 100) / task.activity.selectedCount;
+            task.percentText.setText(percentage + "%");
         } catch (Exception ignored) {
         }
     }

@@ -198,14 +198,14 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
         String sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
 
         try (Cursor cursor = getApplicationContext().getContentResolver().query(collection, projection, null, null, sortOrder)) {
-            int id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            int bucketName = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int bucketId = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int idCol = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+            int bucketNameCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+            int bucketIdCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             String albumid;
             while (cursor.moveToNext()) {
-                var itemId = cursor.getLong(id);
-                var itemName = cursor.getString(bucketName);
-                albumid = cursor.getString(bucketId);
+                var itemId = cursor.getLong(idCol);
+                var itemName = cursor.getString(bucketNameCol);
+                albumid = cursor.getString(bucketIdCol);
                 // Buckets with a null or empty name are skipped. ids makes sure each bucket
                 // becomes only one album.
                 if (itemName != null && itemName.length() > 0 && !ids.contains(albumid)) {

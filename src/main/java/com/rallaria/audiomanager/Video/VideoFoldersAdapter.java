@@ -103,7 +103,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         });
         builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (selectedOption == 0) {
                     renameFolder(((VideoFolder) folders.get(position)).getPath(), position);
                 } else if (selectedOption == 1) {
@@ -150,9 +150,9 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
                         if (from.renameTo(to)) {
                             // Only the item's name and path change in place. The list is not
                             // reloaded or re-sorted.
-                            VideoFolder obj = (VideoFolder) folders.get(position);
-                            obj.setName(to.getName());
-                            obj.setPath(to.getAbsolutePath());
+                            VideoFolder folder = (VideoFolder) folders.get(position);
+                            folder.setName(to.getName());
+                            folder.setPath(to.getAbsolutePath());
                             notifyDataSetChanged();
                             activity.recyclerView.scrollToPosition(position);
                         }

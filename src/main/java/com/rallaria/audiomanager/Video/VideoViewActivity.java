@@ -88,8 +88,8 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
                 for (File videoFile : files) {
-                    VideoItem photoVideo = new VideoItem(videoFile.getAbsolutePath(), View.GONE);
-                    videoList.add(photoVideo);
+                    VideoItem videoItem = new VideoItem(videoFile.getAbsolutePath(), View.GONE);
+                    videoList.add(videoItem);
                 }
             }
         }
@@ -100,10 +100,10 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         // adds to it, and the main thread reads it only inside the posted callback.
         videoList = new ArrayList<>();
 
-        AlertDialog.Builder dialogMyGallery = new AlertDialog.Builder(this, R.style.TransDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.TransDialog);
         View loadView = getLayoutInflater().inflate(R.layout.circle_progress, null);
-        dialogMyGallery.setView(loadView);
-        AlertDialog progressDialog = dialogMyGallery.create();
+        builder.setView(loadView);
+        AlertDialog progressDialog = builder.create();
         // Not cancelable, so the overlay, which drives mediaController, cannot be tapped before
         // the player is set up.
         progressDialog.setCancelable(false);
@@ -136,14 +136,14 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                                     // newest files first
                                     Collections.sort(videoList, new Comparator<VideoItem>() {
                                         @Override
-                                        public int compare(VideoItem file2, VideoItem file1) {
-                                            return compareByModified(file2, file1);
+                                        public int compare(VideoItem first, VideoItem second) {
+                                            return compareByModified(first, second);
                                         }
 
-                                        public int compareByModified(VideoItem a2, VideoItem a1) {
+                                        public int compareByModified(VideoItem first, VideoItem second) {
 
-                                            File f1 = new File(a2.getPath());
-                                            File f2 = new File(a1.getPath());
+                                            File f1 = new File(first.getPath());
+                                            File f2 = new File(second.getPath());
 
                                             // Files with the same modification time compare equal,
                                             // so the stable Collections.sort keeps their listing

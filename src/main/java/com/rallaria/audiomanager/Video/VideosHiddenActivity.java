@@ -255,8 +255,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         if (folder.exists()) {
             fileArray = folder.listFiles();
             if (fileArray != null && fileArray.length > 0) {
-                for (File myFiles : fileArray) {
-                    folderFiles.add(new VideoItem(myFiles.getAbsolutePath(), 8));
+                for (File file : fileArray) {
+                    folderFiles.add(new VideoItem(file.getAbsolutePath(), 8));
                 }
             }
         }
@@ -280,14 +280,14 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
         pb.setMax(selectedCount);
 
-        AlertDialog b = builder.create();
-        b.setCancelable(false);
-        b.show();
+        AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
-        executor.execute(new DeleteTask(this, handler, pb, tvCounter, tvPercentage, b));
+        executor.execute(new DeleteTask(this, handler, pb, tvCounter, tvPercentage, progressDialog));
         executor.shutdown();
 
     }
@@ -305,9 +305,9 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(VideosHiddenActivity.this, R.style.TransDialog);
         View view = VideosHiddenActivity.this.getLayoutInflater().inflate(R.layout.circle_progress, null);
         builder.setView(view);
-        AlertDialog b = builder.create();
-        b.setCancelable(false);
-        b.show();
+        AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -319,8 +319,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                        try{
-                           if (b != null && b.isShowing()) {
-                               b.dismiss();
+                           if (progressDialog != null && progressDialog.isShowing()) {
+                               progressDialog.dismiss();
                            }
                        }catch (Exception e){
 
@@ -394,13 +394,13 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
         pb.setMax(selectedCount);
 
-        AlertDialog b = builder.create();
-        b.setCancelable(false);
-        b.show();
+        AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(new MoveTask(this, destination, handler, pb, tvCounter, tvPercentage, b));
+        executor.execute(new MoveTask(this, destination, handler, pb, tvCounter, tvPercentage, progressDialog));
         executor.shutdown();
 
     }
@@ -419,9 +419,9 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         final ArrayList folder_names = new ArrayList();
         File dir = new File(new File(AdManager.adMessage).getParent());
         File[] file_list = dir.listFiles();
-        for (File x : file_list) {
-            folder_names.add(x.getName());
-            folder_paths.add(x.getAbsolutePath());
+        for (File file : file_list) {
+            folder_names.add(file.getName());
+            folder_paths.add(file.getAbsolutePath());
         }
         Collections.sort(folder_names, new Comparator<String>() {
             @Override
@@ -560,12 +560,12 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
         pb.setMax(selectedCount);
 
-        AlertDialog b = builder.create();
-        b.setCancelable(false);
-        b.show();
+        AlertDialog progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(new UnhideTask(this, handler, pb, tvCounter, tvPercentage, b));
+        executor.execute(new UnhideTask(this, handler, pb, tvCounter, tvPercentage, progressDialog));
         executor.shutdown();
 
     }
@@ -687,8 +687,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
     private void deselectAll() {
 
-        for (VideoItem photoItem : adapter.items) {
-            photoItem.setStatus(8);
+        for (VideoItem item : adapter.items) {
+            item.setStatus(8);
             selectedCount = 0;
         }
         updateTitle();
@@ -696,8 +696,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void selectAll() {
-        for (VideoItem photoItem : adapter.items) {
-            photoItem.setStatus(0);
+        for (VideoItem item : adapter.items) {
+            item.setStatus(0);
             selectedCount = adapter.items.size();
         }
         updateTitle();
@@ -728,8 +728,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         if (AdManager.pendingAds != null) {
             if (AdManager.pendingAds.size() > 0) {
-                for (String x : AdManager.pendingAds) {
-                    File file = new File(x);
+                for (String path : AdManager.pendingAds) {
+                    File file = new File(path);
                     String parentPath = file.getParent();
                     String fileName = file.getName();
                     File newLocation = new File(parentPath, fileName + ".lock");
@@ -827,7 +827,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
     final void moveFileSafely(File sourceFile, File destinationFile) {
         try {
             copyFile(sourceFile.getAbsolutePath(), destinationFile.getAbsolutePath());
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
         }
     }

@@ -42,7 +42,7 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
         {
 
             @Override
-            public boolean onLongClick(View p1)
+            public boolean onLongClick(View view)
             {
                 if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                 if (((VideoItem)items.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE)
@@ -103,17 +103,17 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public AlbumViewHolder onCreateViewHolder(ViewGroup p1, int p2)
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View v = activity.getLayoutInflater().inflate(R.layout.raw_videos_hidden_albums_grid, p1, false);
+        View v = activity.getLayoutInflater().inflate(R.layout.raw_videos_hidden_albums_grid, parent, false);
         AlbumViewHolder vh = new AlbumViewHolder(v);
         return vh;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        bindAlbum((AlbumViewHolder) p1, p2);
+        bindAlbum((AlbumViewHolder) holder, position);
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder
