@@ -22,7 +22,7 @@ public class VideoFoldersActivity extends FoldersActivity {
     /**
      * Unhide destination. The adapter sets it before it calls unhideFolder.
      */
-    String hiddenDirPath;
+    String unhideDestination;
     StatusSaverPaths storagePaths;
 
     @Override
@@ -68,6 +68,6 @@ public class VideoFoldersActivity extends FoldersActivity {
     }
 
     public void unhideFolder(String path, int position) {
-        unhideFolder(path, hiddenDirPath, position);
+        unhideFolder(path, unhideDestination, position);
     }
 }

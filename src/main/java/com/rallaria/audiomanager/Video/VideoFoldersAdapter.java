@@ -211,11 +211,11 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         // The default destination is the restore root picked by AdManager.adsEnabled plus the
         // folder name. For example, root "/r" and folder "Clips" give "/r/Clips".
         if (AdManager.adsEnabled) {
-            activity.hiddenDirPath = activity.storagePaths.getSourcePath();
+            activity.unhideDestination = activity.storagePaths.getSourcePath();
         } else {
-            activity.hiddenDirPath = activity.storagePaths.getSavePath();
+            activity.unhideDestination = activity.storagePaths.getSavePath();
         }
-        activity.hiddenDirPath = activity.hiddenDirPath + "/" + fileFrom.getName();
+        activity.unhideDestination = activity.unhideDestination + "/" + fileFrom.getName();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.DialogSlideAnim);
         builder.setMessage("Select the folder where you want to unhide?");
@@ -223,12 +223,12 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
         pathInput = layout.findViewById(R.id.edtEdittextDialogFolderPath);
         final ImageView folderIcon = layout.findViewById(R.id.ivSelectFolder);
 
-        pathInput.setText(activity.hiddenDirPath);
+        pathInput.setText(activity.unhideDestination);
         pathInput.setSelection(pathInput.getText().toString().length());
 
         builder.setView(layout);
 
-        // The destination reaches the activity through activity.hiddenDirPath, not as an argument.
+        // The destination reaches the activity through activity.unhideDestination, not as an argument.
         builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -257,7 +257,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
                         if (!folderPath.equalsIgnoreCase("")) {
                             pathInput.setText(folderPath);
                             pathInput.setSelection(pathInput.getText().toString().length());
-                            activity.hiddenDirPath = folderPath;
+                            activity.unhideDestination = folderPath;
                         }
                         return null;
                     }
