@@ -8,8 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
-import model.VideoItem;
-
 /**
  * Worker for delete. Each selected item is removed from folderFiles whether or not the file delete
  * succeeds, so it leaves the list either way.
@@ -28,7 +26,7 @@ class DeleteTask implements Runnable {
             for (int i = 0; i < activity.adapter.items.size(); i++) {
 
                 if (activity.adapter.items.get(i).getStatus() == 0) {
-                    File file = new File(((VideoItem) activity.adapter.items.get(i)).getPath());
+                    File file = new File(activity.adapter.items.get(i).getPath());
                     String fileName = file.getName();
                     // If the ".lock" file is missing, the unlocked name is deleted instead. For
                     // example, "clip.mp4.lock" becomes "clip.mp4".

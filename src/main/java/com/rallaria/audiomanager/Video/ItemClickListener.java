@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.AdManager;
 import app.media.PrefStore;
 
-import model.VideoItem;
-
 class ItemClickListener implements View.OnClickListener
 {
     final VideosHiddenAlbumsAdapter adapter;
@@ -25,15 +23,15 @@ class ItemClickListener implements View.OnClickListener
         // with the tick.
         if (adapter.selectionMode)
         {
-            if (((VideoItem)adapter.items.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE)
+            if (adapter.items.get(holder.getBindingAdapterPosition()).getVisibility() == View.GONE)
             {
-                ((VideoItem)adapter.items.get(holder.getBindingAdapterPosition())).setVisibility(View.VISIBLE);
+                adapter.items.get(holder.getBindingAdapterPosition()).setVisibility(View.VISIBLE);
                 adapter.activity.selectedCount++;
                 adapter.activity.updateTitle();
             }
             else
             {
-                ((VideoItem)adapter.items.get(holder.getBindingAdapterPosition())).setVisibility(View.GONE);
+                adapter.items.get(holder.getBindingAdapterPosition()).setVisibility(View.GONE);
                 adapter.activity.selectedCount--;
                 adapter.activity.updateTitle();
                 if (adapter.activity.selectedCount == 0)
@@ -59,8 +57,8 @@ class ItemClickListener implements View.OnClickListener
 				// built-in player.
 				try
 				{			
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((VideoItem)adapter.items.get(holder.getBindingAdapterPosition())).getUri()));	
-					intent.setDataAndType(Uri.parse(((VideoItem)adapter.items.get(holder.getBindingAdapterPosition())).getUri()), "video/*");
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.items.get(holder.getBindingAdapterPosition()).getUri()));	
+					intent.setDataAndType(Uri.parse(adapter.items.get(holder.getBindingAdapterPosition()).getUri()), "video/*");
 					adapter.activity.startActivity(intent);
 				}
 				catch (Exception e)

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
-import model.VideoItem;
 
 /**
  * Worker for move. It keeps the file name as is, ".lock" suffix included, so a moved file stays
@@ -32,7 +31,7 @@ class MoveTask implements Runnable {
             activity.processedCount = 0;
             for (int i = 0; i < activity.adapter.items.size(); i++) {
                 if (activity.adapter.items.get(i).getStatus() == 0) {
-                    String fromPath = ((VideoItem) activity.adapter.items.get(i)).getPath();
+                    String fromPath = activity.adapter.items.get(i).getPath();
                     File file = new File(fromPath);
                     String selectedFileName = file.getName();
 
@@ -46,12 +45,12 @@ class MoveTask implements Runnable {
                     // Same clash naming as unhide: "1name", "2name" and so on up to "499name",
                     // which is used even if it exists.
                     int count = 1;
-                    while (count < 500 && (new File(String.valueOf(newPath)).exists())) {
+                    while (count < 500 && (new File(newPath).exists())) {
                         newPath = dir + "/" + count + selectedFileName;
                         count++;
 
                     }
-                    File fromFile = new File(((VideoItem) activity.adapter.items.get(i)).getPath());
+                    File fromFile = new File(activity.adapter.items.get(i).getPath());
                     // If the stored ".lock" path is missing, the name without the suffix is used,
                     // as for files unlocked for sharing.
                     if (fromFile.exists()) {

@@ -8,8 +8,6 @@ import android.widget.CheckBox;
 import app.media.AdManager;
 import app.media.PrefStore;
 
-import model.VideoItem;
-
 class PlayerChoiceListener implements DialogInterface.OnClickListener {
 
 	final ItemClickListener listener;
@@ -43,9 +41,9 @@ class PlayerChoiceListener implements DialogInterface.OnClickListener {
 			{
 
 				Intent intent = new Intent(Intent.ACTION_VIEW,
-										   Uri.parse(((VideoItem)listener.adapter.items.get(listener.holder.getBindingAdapterPosition())).getUri()));
+										   Uri.parse(listener.adapter.items.get(listener.holder.getBindingAdapterPosition()).getUri()));
 
-				intent.setDataAndType(Uri.parse(((VideoItem)listener.adapter.items.get(listener.holder.getBindingAdapterPosition())).getUri()), "video/*");
+				intent.setDataAndType(Uri.parse(listener.adapter.items.get(listener.holder.getBindingAdapterPosition()).getUri()), "video/*");
 				listener.adapter.activity.startActivity(intent);
 			}
 

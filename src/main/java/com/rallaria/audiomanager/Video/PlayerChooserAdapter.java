@@ -23,7 +23,7 @@ class PlayerChooserAdapter extends ArrayAdapter {
 		// Icon and colour are set on every call because a recycled row may have belonged to the
 		// other position.
 		final View v = super.getView(position, convertView, parent);
-		final TextView tv = (TextView) v.findViewById(android.R.id.text1);
+		final TextView tv = v.findViewById(android.R.id.text1);
 		tv.setTextColor(0xFFFFFFFF);
 		// Position 0 gets the app logo. The padding below rounds 10dp to the nearest pixel: at
 		// density 1.5, 10 * 1.5 + 0.5 = 15.5, truncated to 15.

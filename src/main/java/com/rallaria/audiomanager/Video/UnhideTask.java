@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
-import model.VideoItem;
 
 /**
  * Worker for unhide. It runs off the main thread but reads adapter.items and writes activity
@@ -29,7 +28,7 @@ class UnhideTask implements Runnable {
             activity.processedCount = 0;
             for (int i = 0; i < activity.adapter.items.size(); i++) {
                 if (activity.adapter.items.get(i).getStatus() == 0) {
-                    String fromPath = ((VideoItem) activity.adapter.items.get(i)).getPath();
+                    String fromPath = activity.adapter.items.get(i).getPath();
                     File file = new File(fromPath);
                     String selectedFileName = file.getName();
                     if (selectedFileName.length() > 5) {
@@ -48,12 +47,12 @@ class UnhideTask implements Runnable {
                     // "2clip.mp4" and so on. After "499clip.mp4" it stops and uses that name even
                     // if it exists.
                     int count = 1;
-                    while (count < 500 && (new File(String.valueOf(newPath)).exists())) {
+                    while (count < 500 && (new File(newPath).exists())) {
                         newPath = dir + "/" + count + selectedFileName;
                         count++;
                     }
 
-                    File fromFile = new File(((VideoItem) activity.adapter.items.get(i)).getPath());
+                    File fromFile = new File(activity.adapter.items.get(i).getPath());
                     // If the stored ".lock" path is missing, the file is taken to be unlocked for
                     // sharing, and the name without the suffix is used.
                     if (fromFile.exists()) {

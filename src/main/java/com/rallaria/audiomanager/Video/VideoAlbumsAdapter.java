@@ -81,8 +81,7 @@ public class VideoAlbumsAdapter extends RecyclerView.Adapter {
     @Override
     public VideoAlbumsAdapter.VideoAlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.raw_album_grid_video, parent, false);
-        VideoAlbumsAdapter.VideoAlbumViewHolder myViewHolder = new VideoAlbumsAdapter.VideoAlbumViewHolder(view);
-        return myViewHolder;
+        return new VideoAlbumsAdapter.VideoAlbumViewHolder(view);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
                     // from is rebuilt from the parent plus the last path segment. For a path
                     // without a trailing slash this is the original folder.
                     currentPath = new File(path).getParent();
-                    File from = new File(String.valueOf(currentPath + "/" + name));
+                    File from = new File(currentPath + "/" + name);
                     File to = new File(currentPath + "/" + input.getText());
                     // An existing target is reported with a toast and left untouched.
                     if (to.exists()) {
@@ -342,8 +342,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
     @Override
     public VideoFoldersAdapter.FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.raw_photo_video_folders, parent, false);
-        VideoFoldersAdapter.FolderViewHolder myViewHolder = new VideoFoldersAdapter.FolderViewHolder(view);
-        return myViewHolder;
+        return new VideoFoldersAdapter.FolderViewHolder(view);
     }
 
     /**

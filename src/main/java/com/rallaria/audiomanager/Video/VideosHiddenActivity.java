@@ -111,7 +111,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
      * setSupportActionBar runs here, so initFolder can set the toolbar title after it.
      */
     private void bindViews() {
-        recyclerView = (RecyclerView) this.findViewById(R.id.rvPhotosVideosActivity);
+        recyclerView = this.findViewById(R.id.rvPhotosVideosActivity);
         selectionBar = this.findViewById(R.id.llMenuPhotoVideoActivity);
         selectButton = this.findViewById(R.id.ivMenuPhotoVideoSelect);
         deleteButton = this.findViewById(R.id.ivMenuPhotoVideoDelete);
@@ -138,8 +138,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         if (selectedCount > 0) {
             if (selectedCount < 11) {
                 for (int i = 0; i < adapter.items.size(); i++) {
-                    if (((VideoItem) adapter.items.get(i)).getStatus() == 0) {
-                        File selectedFile = new File(((VideoItem) adapter.items.get(i)).getPath());
+                    if (adapter.items.get(i).getStatus() == 0) {
+                        File selectedFile = new File(adapter.items.get(i).getPath());
                         String parentPath = selectedFile.getParent();
                         String fileName = selectedFile.getName();
                         // The suffix is stripped only when the name is longer than five

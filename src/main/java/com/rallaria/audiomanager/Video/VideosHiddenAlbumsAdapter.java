@@ -25,14 +25,14 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
      * tick, GONE means unselected.
      */
     public  void bindAlbum(final AlbumViewHolder holder, final int position) {
-        if(((VideoItem)items.get(holder.getBindingAdapterPosition())).getVisibility()==View.VISIBLE){
+        if(items.get(holder.getBindingAdapterPosition()).getVisibility()==View.VISIBLE){
             holder.tick.setVisibility(View.VISIBLE);
         }else{
             holder.tick.setVisibility(View.GONE);
         }
         // The thumbnail is loaded from the item's URI, with R.drawable.loading shown until it
         // arrives.
-        Glide.with(activity).load(((VideoItem)items.get(holder.getBindingAdapterPosition())).getUri()).centerCrop().placeholder(R.drawable.loading).into(holder.thumb);
+        Glide.with(activity).load(items.get(holder.getBindingAdapterPosition()).getUri()).centerCrop().placeholder(R.drawable.loading).into(holder.thumb);
         // A plain click toggles selection only while selectionMode is set; otherwise it opens the
         // player.
         holder.thumb.setOnClickListener(new ItemClickListener(this, holder));      
@@ -45,9 +45,9 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
             public boolean onLongClick(View view)
             {
                 if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
-                if (((VideoItem)items.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE)
+                if (items.get(holder.getBindingAdapterPosition()).getVisibility() == View.GONE)
                 {
-                    ((VideoItem)items.get(holder.getBindingAdapterPosition())).setVisibility(View.VISIBLE);
+                    items.get(holder.getBindingAdapterPosition()).setVisibility(View.VISIBLE);
                     // selectedCount lives on the activity and must change by exactly one on each
                     // toggle, or the title and the exit check drift.
                     activity.selectedCount++;
@@ -57,7 +57,7 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
                 }
                 else
                 {
-                    ((VideoItem)items.get(holder.getBindingAdapterPosition())).setVisibility(View.GONE);
+                    items.get(holder.getBindingAdapterPosition()).setVisibility(View.GONE);
                     activity.selectedCount--;
                     activity.updateTitle();
                     // Leaving the last selection ends selection mode on both the activity and this
@@ -84,8 +84,7 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
         else
             this.items.clear();
 
-        final ArrayList<VideoItem> tmp = items;
-        this.items.addAll(tmp);
+        this.items.addAll(items);
 		
         notifyDataSetChanged();
     }
@@ -106,8 +105,7 @@ public class VideosHiddenAlbumsAdapter extends RecyclerView.Adapter
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = activity.getLayoutInflater().inflate(R.layout.raw_videos_hidden_albums_grid, parent, false);
-        AlbumViewHolder vh = new AlbumViewHolder(v);
-        return vh;
+        return new AlbumViewHolder(v);
     }
 
     @Override
