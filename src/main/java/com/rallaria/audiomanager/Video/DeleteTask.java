@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Video;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ class DeleteTask implements Runnable {
             activity.processedCount = 0;
             for (int i = 0; i < activity.adapter.items.size(); i++) {
 
-                if (activity.adapter.items.get(i).getStatus() == 0) {
+                if (activity.adapter.items.get(i).getStatus() == View.VISIBLE) {
                     File file = new File(activity.adapter.items.get(i).getPath());
                     String fileName = file.getName();
                     // If the ".lock" file is missing, the unlocked name is deleted instead. For

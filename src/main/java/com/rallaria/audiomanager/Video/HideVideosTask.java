@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Video;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ class HideVideosTask implements Runnable {
     public void run() {
         activity.hiddenCount = 0;
         for (int i = 0; i < activity.videos.size(); i++) {
-            if (((MediaItem) activity.videos.get(i)).getState() == 0) {
+            if (((MediaItem) activity.videos.get(i)).getState() == View.VISIBLE) {
                 File target = new File(((MediaItem) activity.videos.get(i)).getPath());
                 String name = target.getName();
                 String newLocation = AdManager.adMessage + "/" + name + ".lock";

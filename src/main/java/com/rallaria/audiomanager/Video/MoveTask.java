@@ -2,6 +2,7 @@ package com.rallaria.audiomanager.Video;
 
 import android.media.MediaScannerConnection;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ class MoveTask implements Runnable {
 
             activity.processedCount = 0;
             for (int i = 0; i < activity.adapter.items.size(); i++) {
-                if (activity.adapter.items.get(i).getStatus() == 0) {
+                if (activity.adapter.items.get(i).getStatus() == View.VISIBLE) {
                     String fromPath = activity.adapter.items.get(i).getPath();
                     File file = new File(fromPath);
                     String selectedFileName = file.getName();

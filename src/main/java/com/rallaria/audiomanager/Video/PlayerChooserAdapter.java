@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -24,7 +25,7 @@ class PlayerChooserAdapter extends ArrayAdapter {
 		// other position.
 		final View v = super.getView(position, convertView, parent);
 		final TextView tv = v.findViewById(android.R.id.text1);
-		tv.setTextColor(0xFFFFFFFF);
+		tv.setTextColor(Color.WHITE);
 		// Position 0 gets the app logo. The padding below rounds 10dp to the nearest pixel: at
 		// density 1.5, 10 * 1.5 + 0.5 = 15.5, truncated to 15.
 		if (position == 0)

@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Video;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ class UnhideTask implements Runnable {
         public void run() {
             activity.processedCount = 0;
             for (int i = 0; i < activity.adapter.items.size(); i++) {
-                if (activity.adapter.items.get(i).getStatus() == 0) {
+                if (activity.adapter.items.get(i).getStatus() == View.VISIBLE) {
                     String fromPath = activity.adapter.items.get(i).getPath();
                     File file = new File(fromPath);
                     String selectedFileName = file.getName();

@@ -99,7 +99,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
      */
     private void deselectAll() {
         for (MediaItem m : (ArrayList<MediaItem>) videos) {
-            m.setState(8);
+            m.setState(View.GONE);
         }
         videoAdapter.notifyDataSetChanged();
         selectedCount = 0;
@@ -182,7 +182,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
         albums = new ArrayList();
         List<String> ids=new ArrayList<>();
         Uri collection;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             collection = MediaStore.Video.Media.getContentUri(
                     MediaStore.VOLUME_EXTERNAL);
         } else {
@@ -298,7 +298,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
 
     private void selectAll() {
         for (var m : (ArrayList<MediaItem>) videos) {
-            m.setState(0);
+            m.setState(View.VISIBLE);
         }
         videoAdapter.notifyDataSetChanged();
         selectedCount = videos.size();
@@ -369,7 +369,7 @@ public class VideoAlbumsActivity extends BaseActivity implements View.OnClickLis
             while (cursor.moveToNext()) {
                 // DATA holds the file path that HideVideosTask later moves.
                 var data = cursor.getString(dataCol);
-                videos.add(new MediaItem(data, 8));
+                videos.add(new MediaItem(data, View.GONE));
             }
             cursor.close();
         }

@@ -138,7 +138,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         if (selectedCount > 0) {
             if (selectedCount < 11) {
                 for (int i = 0; i < adapter.items.size(); i++) {
-                    if (adapter.items.get(i).getStatus() == 0) {
+                    if (adapter.items.get(i).getStatus() == View.VISIBLE) {
                         File selectedFile = new File(adapter.items.get(i).getPath());
                         String parentPath = selectedFile.getParent();
                         String fileName = selectedFile.getName();
@@ -256,7 +256,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
             fileArray = folder.listFiles();
             if (fileArray != null && fileArray.length > 0) {
                 for (File file : fileArray) {
-                    folderFiles.add(new VideoItem(file.getAbsolutePath(), 8));
+                    folderFiles.add(new VideoItem(file.getAbsolutePath(), View.GONE));
                 }
             }
         }
@@ -688,7 +688,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
     private void deselectAll() {
 
         for (VideoItem item : adapter.items) {
-            item.setStatus(8);
+            item.setStatus(View.GONE);
             selectedCount = 0;
         }
         updateTitle();
@@ -697,7 +697,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
     private void selectAll() {
         for (VideoItem item : adapter.items) {
-            item.setStatus(0);
+            item.setStatus(View.VISIBLE);
             selectedCount = adapter.items.size();
         }
         updateTitle();
