@@ -250,7 +250,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     private void deselectAll() {
         Iterator it = audioAdapter.items.iterator();
         while (it.hasNext()) {
-            ((AudioItem) it.next()).setStatus(8);
+            ((AudioItem) it.next()).setStatus(View.GONE);
             int i = 0;
             selectedCount = i;
         }
@@ -332,7 +332,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             File[] files = folderAudios.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
-                    selectedItems.add(new AudioItem(file.getAbsolutePath(), 8));
+                    selectedItems.add(new AudioItem(file.getAbsolutePath(), View.GONE));
                 }
             }
         }
@@ -458,7 +458,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     private void selectAll() {
         Iterator it = audioAdapter.items.iterator();
         while (it.hasNext()) {
-            ((AudioItem) it.next()).setStatus(0);
+            ((AudioItem) it.next()).setStatus(View.VISIBLE);
             selectedCount = audioAdapter.items.size();
         }
         updateTitle();
@@ -479,7 +479,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             AdManager.showShortToast(this, "Select audio first");
         } else if (selectedCount < 11) {
             for (int i = 0; i < audioAdapter.items.size(); i++) {
-                if (((AudioItem) audioAdapter.items.get(i)).getStatus() == 0) {
+                if (((AudioItem) audioAdapter.items.get(i)).getStatus() == View.VISIBLE) {
                     File file = new File(((AudioItem) audioAdapter.items.get(i)).getPath());
                     String parentPath = file.getParent();
                     String fileName = file.getName();
@@ -804,7 +804,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.menuImagesVideosActivityAdd) {
             // Playback stops before leaving, since the list reloads when the add screen returns.

@@ -284,7 +284,7 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
      */
     private void selectAll() {
         for (AudioFile audio : (ArrayList<AudioFile>) audioList) {
-            audio.setCheckVisibility(0);
+            audio.setCheckVisibility(View.VISIBLE);
         }
 
         adapter.notifyDataSetChanged();
@@ -300,7 +300,7 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
      */
     private void deselectAll() {
         for (AudioFile audio : (ArrayList<AudioFile>) audioList) {
-            audio.setCheckVisibility(8);
+            audio.setCheckVisibility(View.GONE);
         }
 
         adapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Audio;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ class DeleteTask implements Runnable {
     public void run() {
         activity.processedCount = 0;
         for (int i = 0; i < activity.audioAdapter.items.size(); i++) {
-            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == 0) {
+            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == View.VISIBLE) {
                 File sourceFile = new File(((AudioItem) activity.audioAdapter.items.get(i)).getPath());
                 String fileName = sourceFile.getName();
                 if (sourceFile.exists()) {

@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Audio;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ class HideAudioTask implements Runnable {
     public void run() {
         activity.processedCount = 0;
         for (int i = 0; i < activity.audioList.size(); i++) {
-            if (((AudioFile) activity.audioList.get(i)).getCheckVisibility() == 0) {
+            if (((AudioFile) activity.audioList.get(i)).getCheckVisibility() == View.VISIBLE) {
                 String substring = new File(((AudioFile) activity.audioList.get(i)).getPath()).getName();
                 // The target name is the file name plus ".lock". When that is taken, a number is
                 // prefixed: "a.mp3" gives "a.mp3.lock", then "1a.mp3.lock", then "2a.mp3.lock".

@@ -2,6 +2,7 @@ package com.rallaria.audiomanager.Audio;
 
 import android.media.MediaScannerConnection;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ class MoveTask implements Runnable {
     public void run() {
         activity.processedCount = 0;
         for (int i = 0; i < activity.audioAdapter.items.size(); i++) {
-            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == 0) {
+            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == View.VISIBLE) {
                 String sourceFilePath = ((AudioItem) activity.audioAdapter.items.get(i)).getPath();
                 String str = new File(sourceFilePath).getName();
                 File folder = new File(destinationFolder);

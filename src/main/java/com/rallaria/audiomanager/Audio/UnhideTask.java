@@ -1,6 +1,7 @@
 package com.rallaria.audiomanager.Audio;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ class UnhideTask implements Runnable {
     public void run() {
         activity.processedCount = 0;
         for (int i = 0; i < activity.audioAdapter.items.size(); i++) {
-            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == 0) {
+            if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == View.VISIBLE) {
                 String sourceFilePath = ((AudioItem) activity.audioAdapter.items.get(i)).getPath();
                 String fileName = new File(sourceFilePath).getName();
                 if (fileName.length() > 5 && fileName.substring(fileName.length() - 5).equalsIgnoreCase(".lock")) {
