@@ -251,8 +251,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         Iterator it = audioAdapter.items.iterator();
         while (it.hasNext()) {
             ((AudioItem) it.next()).setStatus(View.GONE);
-            int i = 0;
-            selectedCount = i;
+            selectedCount = 0;
         }
         updateTitle();
         audioAdapter.notifyDataSetChanged();
@@ -289,7 +288,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose folder");
-        builder.setSingleChoiceItems((CharSequence[]) names1.toArray(new CharSequence[names1.size()]), selectedFolderIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(names1.toArray(new CharSequence[names1.size()]), selectedFolderIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 selectedFolderIndex = which;
             }
@@ -302,7 +301,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
                     exitSelectionMode();
                     return;
                 }
-                moveAudios((String) paths1.get(selectedFolderIndex));
+                moveAudios(paths1.get(selectedFolderIndex));
             }
         });
         builder.setNegativeButton("cancel", null);
@@ -446,7 +445,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     final void scanMediaFiles() {
         String[] scannedPaths = (String[]) this.scannedPaths.toArray(new String[this.scannedPaths.size()]);
         this.scannedPaths.clear();
-        MediaScannerConnection.scanFile(getApplicationContext(), (String[]) scannedPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getApplicationContext(), scannedPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });

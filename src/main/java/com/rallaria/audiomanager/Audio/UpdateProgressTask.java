@@ -1,7 +1,5 @@
 package com.rallaria.audiomanager.Audio;
 
-import android.widget.TextView;
-
 /**
  * Updates the hide dialog on the main thread.
  */
@@ -15,16 +13,11 @@ class UpdateProgressTask implements Runnable {
     @Override
     public void run() {
         try {
-            HideAudioTask hideAudioTask = this.task;
-            hideAudioTask.bar.setProgress(hideAudioTask.activity.processedCount);
-            TextView textView = this.task.counterText;
-            textView.setText(this.task.activity.processedCount + "/" + this.task.activity.selectedCount);
-            HideAudioTask hideAudioTask2 = this.task;
+            task.bar.setProgress(task.activity.processedCount);
+            task.counterText.setText(task.activity.processedCount + "/" + task.activity.selectedCount);
             // The percentage is truncated integer math: 3 of 7 gives 42. Any exception, including
             // division by a zero selectedCount, is swallowed.
-            int i = (hideAudioTask2.activity.processedCount * 100) / hideAudioTask2.activity.selectedCount;
-            TextView textView2 = this.task.percentText;
-            textView2.setText(i + "%");
+            task.percentText.setText(((task.activity.processedCount * 100) / task.activity.selectedCount) + "%");
         } catch (Exception ignored) {
         }
     }
