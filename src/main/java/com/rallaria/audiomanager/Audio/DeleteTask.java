@@ -22,13 +22,13 @@ class DeleteTask implements Runnable {
     final TextView percentText;
     final ProgressBar progressBar;
 
-    DeleteTask(AudioHiddenActivity activity, Handler handler, ProgressBar progressBar, TextView textView, TextView textView2, AlertDialog alertDialog) {
+    DeleteTask(AudioHiddenActivity activity, Handler handler, ProgressBar progressBar, TextView counterText, TextView percentText, AlertDialog dialog) {
         this.activity = activity;
         this.handler = handler;
         this.progressBar = progressBar;
-        this.counterText = textView;
-        this.percentText = textView2;
-        this.dialog = alertDialog;
+        this.counterText = counterText;
+        this.percentText = percentText;
+        this.dialog = dialog;
     }
 
     public void run() {

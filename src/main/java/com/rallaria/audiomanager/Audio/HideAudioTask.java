@@ -40,29 +40,29 @@ class HideAudioTask implements Runnable {
         activity.processedCount = 0;
         for (int i = 0; i < activity.audioList.size(); i++) {
             if (((AudioFile) activity.audioList.get(i)).getCheckVisibility() == View.VISIBLE) {
-                String substring = new File(((AudioFile) activity.audioList.get(i)).getPath()).getName();
+                String fileName = new File(((AudioFile) activity.audioList.get(i)).getPath()).getName();
                 // The target name is the file name plus ".lock". When that is taken, a number is
                 // prefixed: "a.mp3" gives "a.mp3.lock", then "1a.mp3.lock", then "2a.mp3.lock".
                 // After 499 tries the last candidate is used even if it exists.
-                String sb = AdManager.adMessage + "/" + substring + ".lock";
-                int i2 = 1;
-                while (i2 < 500 && new File(sb).exists()) {
+                String destinationPath = AdManager.adMessage + "/" + fileName + ".lock";
+                int index = 1;
+                while (index < 500 && new File(destinationPath).exists()) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(AdManager.adMessage + "/");
-                    sb2.append(i2);
-                    sb2.append(substring);
+                    sb2.append(index);
+                    sb2.append(fileName);
                     sb2.append(".lock");
-                    sb = sb2.toString();
-                    i2++;
+                    destinationPath = sb2.toString();
+                    index++;
                 }
-                File file = new File(((AudioFile) activity.audioList.get(i)).getPath());
-                File file2 = new File(sb);
+                File sourceFile = new File(((AudioFile) activity.audioList.get(i)).getPath());
+                File destinationFile = new File(destinationPath);
                 try {
                     // On IOException the activity's own stream copy is tried, and its failures are
                     // ignored.
-                    FileUtils.moveFile(file, file2);
+                    FileUtils.moveFile(sourceFile, destinationFile);
                 } catch (IOException e) {
-                    activity.moveFileSafely(file, file2);
+                    activity.moveFileSafely(sourceFile, destinationFile);
                 }
                 // The original path is queued for the media scan, not the new one.
                 activity.scanPaths.add(((AudioFile) activity.audioList.get(i)).getPath());

@@ -13,6 +13,6 @@ class MoveScanListener implements MediaScannerConnection.OnScanCompletedListener
         this.moveTask = moveTask;
     }
 
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
     }
 }

@@ -27,14 +27,14 @@ class MoveTask implements Runnable {
     final TextView percentText;
     final ProgressBar progressBar;
 
-    MoveTask(AudioHiddenActivity activity, String str, Handler handler, ProgressBar progressBar, TextView textView, TextView textView2, AlertDialog alertDialog) {
+    MoveTask(AudioHiddenActivity activity, String destinationFolder, Handler handler, ProgressBar progressBar, TextView counterText, TextView percentText, AlertDialog dialog) {
         this.activity = activity;
-        this.destinationFolder = str;
+        this.destinationFolder = destinationFolder;
         this.handler = handler;
         this.progressBar = progressBar;
-        this.counterText = textView;
-        this.percentText = textView2;
-        this.dialog = alertDialog;
+        this.counterText = counterText;
+        this.percentText = percentText;
+        this.dialog = dialog;
     }
 
     public void run() {
@@ -42,40 +42,40 @@ class MoveTask implements Runnable {
         for (int i = 0; i < activity.audioAdapter.items.size(); i++) {
             if (((AudioItem) activity.audioAdapter.items.get(i)).getStatus() == View.VISIBLE) {
                 String sourceFilePath = ((AudioItem) activity.audioAdapter.items.get(i)).getPath();
-                String str = new File(sourceFilePath).getName();
+                String fileName = new File(sourceFilePath).getName();
                 File folder = new File(destinationFolder);
                 if (!folder.exists()) {
                     folder.mkdir();
                 }
                 // Unlike UnhideTask, the name keeps its .lock suffix. Name clashes get a numeric
                 // prefix from 1 to 499.
-                String string = folder + "/" + str;
-                int j = 1;
-                while (j < 500 && new File(string).exists()) {
-                    string = folder + "/" + j + str;
-                    j++;
+                String destinationPath = folder + "/" + fileName;
+                int index = 1;
+                while (index < 500 && new File(destinationPath).exists()) {
+                    destinationPath = folder + "/" + index + fileName;
+                    index++;
                 }
-                File file = new File(((AudioItem) activity.audioAdapter.items.get(i)).getPath());
+                File sourceFile = new File(((AudioItem) activity.audioAdapter.items.get(i)).getPath());
                 // A file unlocked for sharing is on disk without .lock, so that name is used.
-                if (!file.exists()) {
-                    String name = file.getName();
+                if (!sourceFile.exists()) {
+                    String name = sourceFile.getName();
                     if (name.length() <= 5 || !name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {
-                        file = new File(file.getParent(), name);
+                        sourceFile = new File(sourceFile.getParent(), name);
                     } else {
-                        file = new File(file.getParent(), name.substring(0, name.length() - 5));
+                        sourceFile = new File(sourceFile.getParent(), name.substring(0, name.length() - 5));
                     }
                 }
-                File file2 = new File(string);
+                File destinationFile = new File(destinationPath);
                 try {
-                    FileUtils.moveFile(file, file2);
+                    FileUtils.moveFile(sourceFile, destinationFile);
                     activity.selectedItems.remove(activity.audioAdapter.items.get(i));
                 } catch (IOException ioException) {
-                    activity.copyFileSafely(file, file2);
+                    activity.copyFileSafely(sourceFile, destinationFile);
                     activity.selectedItems.remove(activity.audioAdapter.items.get(i));
                 }
                 activity.processedCount++;
                 handler.post(new MoveProgressUpdater(this));
-                MediaScannerConnection.scanFile(activity, new String[]{string}, null, new MoveScanListener(this));
+                MediaScannerConnection.scanFile(activity, new String[]{destinationPath}, null, new MoveScanListener(this));
             }
         }
         handler.post(new MoveCompletion(this));

@@ -25,13 +25,13 @@ class UnhideTask implements Runnable {
     final TextView percentText;
     final ProgressBar progressBar;
 
-    UnhideTask(AudioHiddenActivity activity, Handler handler, ProgressBar progressBar, TextView textView, TextView textView2, AlertDialog alertDialog) {
+    UnhideTask(AudioHiddenActivity activity, Handler handler, ProgressBar progressBar, TextView counterText, TextView percentText, AlertDialog dialog) {
         this.activity = activity;
         this.handler = handler;
         this.progressBar = progressBar;
-        this.counterText = textView;
-        this.percentText = textView2;
-        this.dialog = alertDialog;
+        this.counterText = counterText;
+        this.percentText = percentText;
+        this.dialog = dialog;
     }
 
     public void run() {
