@@ -233,9 +233,9 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
      * Any failure is ignored. HideAudioTask still queues the path and counts the file as
      * processed.
      */
-    final void moveFileSafely(File file, File file2) {
+    final void moveFileSafely(File source, File destination) {
         try {
-            moveFile(file.getAbsolutePath(), file2.getAbsolutePath());
+            moveFile(source.getAbsolutePath(), destination.getAbsolutePath());
         } catch (Exception e) {
 
         }
@@ -245,10 +245,10 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
      * Copies in 1024-byte chunks until read returns -1 at end of stream, then deletes the source.
      * If the copy throws, the source stays in place.
      */
-    public void moveFile(String inputPath, String inputFile) throws IOException {
+    public void moveFile(String inputPath, String outputPath) throws IOException {
         InputStream in = new FileInputStream(inputPath);
         try {
-            OutputStream out = new FileOutputStream(inputFile);
+            OutputStream out = new FileOutputStream(outputPath);
             try {
                 byte[] buffer = new byte[1024];
                 int read;
@@ -269,11 +269,11 @@ public class AudioListActivity extends BaseActivity implements SearchView.OnQuer
 
     final void scanMediaFiles() {
         // Takes a snapshot before clearing, so scanPaths can be reused by the next hide.
-        String[] strArr = (String[]) scanPaths.toArray(new String[scanPaths.size()]);
+        String[] paths = (String[]) scanPaths.toArray(new String[scanPaths.size()]);
         scanPaths.clear();
-        MediaScannerConnection.scanFile(getApplicationContext(), strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
 
             }
         });

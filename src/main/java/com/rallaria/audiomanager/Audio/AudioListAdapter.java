@@ -33,11 +33,11 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final AudioViewHolder holder, int position) {
-        final AudioFile file = (AudioFile) audioList.get(holder.getBindingAdapterPosition());
-        holder.nameText.setText(file.getName());
-        File audiofile = new File(file.getPath());
-        holder.sizeText.setText(this.formatSize(audiofile));
-        holder.albumText.setText(file.getAlbum());
+        final AudioFile audio = (AudioFile) audioList.get(holder.getBindingAdapterPosition());
+        holder.nameText.setText(audio.getName());
+        File file = new File(audio.getPath());
+        holder.sizeText.setText(this.formatSize(file));
+        holder.albumText.setText(audio.getAlbum());
 
         // An AudioFile's visibility doubles as its selected flag: VISIBLE means selected and shows
         // the selector overlay. Binding only reflects this flag and never changes selectedCount.
@@ -55,11 +55,11 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                 if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 if (((AudioFile) audioList.get(holder.getBindingAdapterPosition())).getVisibility() == View.GONE) {
-                    file.setVisibility(View.VISIBLE);
+                    audio.setVisibility(View.VISIBLE);
                     activity.selectedCount++;
                     activity.updateTitle();
                 } else {
-                    file.setVisibility(View.GONE);
+                    audio.setVisibility(View.GONE);
 
                     // When the count reaches zero, the normal title is restored instead of a
                     // count.
