@@ -56,14 +56,14 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         // delete and 3 detail.
         String[] option = {"Rename", "Unhide", "Delete", "Detail"};
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
-        dialog.setSingleChoiceItems(option, selectedOption, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
+        builder.setSingleChoiceItems(option, selectedOption, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedOption = which;
             }
         });
-        dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (selectedOption == 0) {
@@ -77,15 +77,15 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        dialog.setNegativeButton("cancel", null);
-        Dialog dialog1 = dialog.create();
-        Window window = dialog1.getWindow();
+        builder.setNegativeButton("cancel", null);
+        Dialog d = builder.create();
+        Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
         // clears only the dim-behind flag
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
-        dialog1.show();
+        d.show();
 
     }
 
@@ -93,30 +93,30 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         File file = new File(path);
         // Counts direct entries only, and each subfolder counts as one entry.
         File[] entries = file.listFiles();
-        int folderCount = entries == null ? 0 : entries.length;
+        int fileCount = entries == null ? 0 : entries.length;
         String[] st = path.split("/");
         String foldername = st[st.length - 1];
         File dir = new File(path);
         DecimalFormat DecFormat = new DecimalFormat();
         // getFolderSize returns bytes, so anything below 1024 * 1024 bytes is shown in KB. For
         // example, 1,572,864 bytes gives "1.5 MB" and 512 bytes gives "0.5 KB".
-        float kb = getFolderSize(dir);
+        float bytes = getFolderSize(dir);
         // Shows at most two decimals, and DecimalFormat's default grouping also applies.
         DecFormat.setMaximumFractionDigits(2);
         String formatted;
-        if (kb < 1024 * 1024) {
-            String value = DecFormat.format((kb / 1024));
+        if (bytes < 1024 * 1024) {
+            String value = DecFormat.format((bytes / 1024));
             formatted = value + " KB";
-        } else if (kb < 1024 * 1024 * 1024) {
-            String value = DecFormat.format((kb / 1024 / 1024));
+        } else if (bytes < 1024 * 1024 * 1024) {
+            String value = DecFormat.format((bytes / 1024 / 1024));
             formatted = value + " MB";
         } else {
-            String value = DecFormat.format((kb / 1024 / 1024 / 1024));
+            String value = DecFormat.format((bytes / 1024 / 1024 / 1024));
             formatted = value + " GB";
 
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
-        String moreDetail = "Files:  " + folderCount + "\n\nSize:   " + formatted;
+        String moreDetail = "Files:  " + fileCount + "\n\nSize:   " + formatted;
         builder.setMessage(moreDetail);
         builder.setPositiveButton("ok", null);
         Dialog d = builder.create();
@@ -146,16 +146,16 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
     }
 
     private void confirmDelete(final String path, final int position) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
-        dialog.setMessage("sure want to delete?");
-        dialog.setPositiveButton("delete", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
+        builder.setMessage("sure want to delete?");
+        builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.deleteFolder(path, position);
             }
         });
-        dialog.setNegativeButton("cancel", null);
-        Dialog d = dialog.create();
+        builder.setNegativeButton("cancel", null);
+        Dialog d = builder.create();
         Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
@@ -166,8 +166,8 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
     }
 
     private void showUnhideDialog(final String path, final int position) {
-        final File f = new File(path);
-        final File f1 = new File(f.getAbsolutePath());
+        final File folder = new File(path);
+        final File absoluteFolder = new File(folder.getAbsolutePath());
 
         if (AdManager.adsEnabled) {
             // The default destination depends on whether ads are enabled. The folder's own name is
@@ -176,7 +176,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         } else {
             activity.hiddenFolderPath = activity.storagePaths.getRootPath();
         }
-        activity.hiddenFolderPath = activity.hiddenFolderPath + "/" + f1.getName();
+        activity.hiddenFolderPath = activity.hiddenFolderPath + "/" + absoluteFolder.getName();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
         builder.setMessage("Select the folder where you want to unhide?");
@@ -337,7 +337,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
 
     // returns the folder label with its file count, then the path of its last file if any
     private ArrayList getFolderLabels(String path) {
-        ArrayList abc = new ArrayList();
+        ArrayList labels = new ArrayList();
         File fol = new File(path);
         String name = fol.getName();
 
@@ -345,15 +345,15 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
 
         if (folArr != null)
 
-            abc.add(name + " \u2022 " + folArr.length);
-        else abc.add(name + " \u2022 0");
+            labels.add(name + " \u2022 " + folArr.length);
+        else labels.add(name + " \u2022 0");
 
         if (folArr != null && folArr.length > 0) {
             // The entry taken is the last one in listFiles order, which File does not sort.
-            String firstPic = folArr[folArr.length - 1].getAbsolutePath();
-            abc.add(firstPic);
+            String lastFilePath = folArr[folArr.length - 1].getAbsolutePath();
+            labels.add(lastFilePath);
         }
-        return abc;
+        return labels;
     }
 
     @Override
@@ -363,12 +363,12 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         return new FolderViewHolder(v);
     }
 
-    public void setFolders(ArrayList folders2) {
+    public void setFolders(ArrayList newFolders) {
 
-        // The adapter keeps its own list. Entries are copied from folders2, then the whole grid is
+        // The adapter keeps its own list. Entries are copied from newFolders, then the whole grid is
         // redrawn.
         this.folders.clear();
-        this.folders.addAll(folders2);
+        this.folders.addAll(newFolders);
         notifyDataSetChanged();
     }
 
