@@ -263,15 +263,15 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      */
     private void showFolderChooser() {
         selectedFolderIndex = 0;
-        ArrayList<String> names1 = new ArrayList<>();
-        final ArrayList<String> paths1 = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>();
         // AdManager.adMessage holds the path of the folder being shown, so the children of its
         // parent are the siblings.
         for (File file : new File(new File(AdManager.adMessage).getParent()).listFiles()) {
-            names1.add(file.getName());
-            paths1.add(file.getAbsolutePath());
+            names.add(file.getName());
+            paths.add(file.getAbsolutePath());
         }
-        Collections.sort(names1, new Comparator<String>() {
+        Collections.sort(names, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 return o1.compareToIgnoreCase(o2);
@@ -280,7 +280,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         // Every path has the same parent prefix. Sorting the paths by the same case-insensitive
         // rule therefore gives the same order as the names, so index i still pairs a name with its
         // path.
-        Collections.sort(paths1, new Comparator<String>() {
+        Collections.sort(paths, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 return o1.compareToIgnoreCase(o2);
@@ -288,7 +288,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose folder");
-        builder.setSingleChoiceItems(names1.toArray(new CharSequence[names1.size()]), selectedFolderIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(names.toArray(new CharSequence[names.size()]), selectedFolderIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 selectedFolderIndex = which;
             }
@@ -296,12 +296,12 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The chosen folder is the current one, so there is nothing to move.
-                if (folderName.equals(names1.get(selectedFolderIndex))) {
+                if (folderName.equals(names.get(selectedFolderIndex))) {
                     deselectAll();
                     exitSelectionMode();
                     return;
                 }
-                moveAudios(paths1.get(selectedFolderIndex));
+                moveAudios(paths.get(selectedFolderIndex));
             }
         });
         builder.setNegativeButton("cancel", null);
@@ -443,9 +443,9 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      * The list is copied to an array and cleared first.
      */
     final void scanMediaFiles() {
-        String[] scannedPaths = (String[]) this.scannedPaths.toArray(new String[this.scannedPaths.size()]);
-        this.scannedPaths.clear();
-        MediaScannerConnection.scanFile(getApplicationContext(), scannedPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
+        String[] paths = (String[]) scannedPaths.toArray(new String[scannedPaths.size()]);
+        scannedPaths.clear();
+        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
