@@ -97,7 +97,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(StatusSaverFullScreenActivity.this, R. style.DialogSlideAnim);
         builder.setMessage("sure want to delete?");
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 // position follows the visible page through onPageSelected. Removing the item
                 // shifts every later item down by one.
@@ -245,7 +245,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                                             return lastModified == 0 ? 0 : -1;
                                         }
 
-                                        @Override // java.util.Comparator
+                                        @Override
                                         public int compare(Object obj, Object obj2) {
                                             return compareByDate((StatusItem) obj, (StatusItem) obj2);
                                         }
@@ -311,7 +311,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                     sucess = fallbackCopy(picFile,dFile);
                 }
                 MediaScannerConnection.scanFile(this, new String[]{picPathFull}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override // android.media.MediaScannerConnection.OnScanCompletedListener
+                    @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
@@ -328,15 +328,15 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(statusAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            @Override
             public void onPageScrollStateChanged(int state) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            @Override
             public void onPageScrolled(int position2, float positionOffset, int positionOffsetPixels) {
 
             }
-            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            @Override
             public void onPageSelected(int page) {
                 if (statusAdapter.items.get(page).getType() == 0) {
                     rotateButton.setVisibility(8);
@@ -461,7 +461,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                 statusAdapter.notifyDataSetChanged();
 
                 MediaScannerConnection.scanFile(this, new String[]{picPathFull}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override // android.media.MediaScannerConnection.OnScanCompletedListener
+                    @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
@@ -472,7 +472,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                 statusAdapter.notifyDataSetChanged();
 
                 MediaScannerConnection.scanFile(this, new String[]{picPathFull}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override // android.media.MediaScannerConnection.OnScanCompletedListener
+                    @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
