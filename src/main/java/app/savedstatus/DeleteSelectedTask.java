@@ -1,6 +1,7 @@
 package app.savedstatus;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ class DeleteSelectedTask implements Runnable {
         fragment.processedCount = 0;
 
         for (int i = 0; i < fragment.statusFiles.size(); i++) {
-            if (fragment.statusFiles.get(i).getTick() == 0) {
+            if (fragment.statusFiles.get(i).getTick() == View.VISIBLE) {
                 File file = new File(fragment.statusFiles.get(i).getPath());
                 file.delete();
 

@@ -468,13 +468,13 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
                     .placeholder(R.drawable.loading).centerCrop().into(holder.thumb);
 
             // A tick of 0 is View.VISIBLE, which means selected.
-            if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() == 0)
+            if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() == View.VISIBLE)
                 holder.tickIcon.setVisibility(View.VISIBLE);
             else
                 holder.tickIcon.setVisibility(View.GONE);
 
             // A videoFlag of 0 (View.VISIBLE) marks a video.
-            if (statusFiles.get(holder.getBindingAdapterPosition()).getVideoFlag() == 0)
+            if (statusFiles.get(holder.getBindingAdapterPosition()).getVideoFlag() == View.VISIBLE)
                 holder.videoIcon.setVisibility(View.VISIBLE);
             else
                 holder.videoIcon.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
                     // In selection mode a tap toggles the tick, where 8 is View.GONE. Deselecting
                     // the last item leaves selection mode.
                     if (selectionMode) {
-                        if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() != 8) {
+                        if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() != View.GONE) {
                             statusFiles.get(holder.getBindingAdapterPosition()).setTick(View.GONE);
                             notifyItemChanged(holder.getBindingAdapterPosition());
 
@@ -521,7 +521,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
                     if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     // A long-press toggles like a tap, and when it selects it also enters
                     // selection mode and shows the bar.
-                    if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() != 8) {
+                    if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() != View.GONE) {
                         statusFiles.get(holder.getBindingAdapterPosition()).setTick(View.GONE);
                         notifyItemChanged(holder.getBindingAdapterPosition());
 

@@ -57,7 +57,7 @@ public class StatusAdapter extends PagerAdapter {
         imageView.setRotation(item.getRotation());
         Glide.with(activity).load(item.getPath()).placeholder(R.drawable.loading).into(imageView);
         // A type of 0 (View.VISIBLE) marks a video.
-        if (item.getType() == 0) {
+        if (item.getType() == View.VISIBLE) {
             playButton.setVisibility(View.VISIBLE);
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,6 +1,7 @@
 package app.savedstatus;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ class UnhideTask implements Runnable {
         fragment.processedCount = 0;
 
         for (int i = 0; i < fragment.statusFiles.size(); i++) {
-            if (((StatusItem) fragment.statusFiles.get(i)).getTick() == 0) {
+            if (((StatusItem) fragment.statusFiles.get(i)).getTick() == View.VISIBLE) {
                 String statusName = new File(((StatusItem) fragment.statusFiles.get(i)).getPath()).getName();
 
                 // Example: "x.mp4.lock" lands as destDir/x.mp4.

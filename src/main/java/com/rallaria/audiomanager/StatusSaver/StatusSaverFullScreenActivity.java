@@ -152,14 +152,14 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                             // endsWith is case-sensitive and has no dot, so "x.JPG" is skipped
                             // while any name ending in "mp4" matches.
                             if (name.endsWith("mp4")) {
-                                statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), 8, 0));
+                                statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.VISIBLE));
                             } else if (name.endsWith("jpg")) {
-                                statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), 8, 8));
+                                statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.GONE));
                             }
                         } else if (name.endsWith("mp4")) {
-                            statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), 8, 0));
+                            statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.VISIBLE));
                         } else if (name.endsWith("jpg")) {
-                            statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), 8, 8));
+                            statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.GONE));
                         }
                     }
                 }
@@ -180,14 +180,14 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                                 name2 = name2.substring(0, name2.length() - 5);
                             }
                             if (name2.endsWith("mp4")) {
-                                statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), 8, 0));
+                                statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.VISIBLE));
                             } else if (name2.endsWith("jpg")) {
-                                statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), 8, 8));
+                                statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.GONE));
                             }
                         } else if (name2.endsWith("mp4")) {
-                            statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), 8, 0));
+                            statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.VISIBLE));
                         } else if (name2.endsWith("jpg")) {
-                            statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), 8, 8));
+                            statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.GONE));
                         }
                     }
                 }
@@ -338,8 +338,8 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
             }
             @Override
             public void onPageSelected(int page) {
-                if (statusAdapter.items.get(page).getType() == 0) {
-                    rotateButton.setVisibility(8);
+                if (statusAdapter.items.get(page).getType() == View.VISIBLE) {
+                    rotateButton.setVisibility(View.GONE);
                 } else {
                     rotateButton.setVisibility(View.VISIBLE);
                 }
@@ -352,8 +352,8 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         // fires, so the rotate button is set below directly. The item count must be greater than
         // position.
         viewPager.setCurrentItem(position,false);
-        if (statusAdapter.items.get(position).getType() == 0) {
-            rotateButton.setVisibility(8);
+        if (statusAdapter.items.get(position).getType() == View.VISIBLE) {
+            rotateButton.setVisibility(View.GONE);
         } else {
             rotateButton.setVisibility(View.VISIBLE);
         }
@@ -371,7 +371,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        if(statusAdapter.items.get(position).getType()==0){
+        if(statusAdapter.items.get(position).getType() == View.VISIBLE){
             shareIntent.setType("video/*");
         }else{
             shareIntent.setType("image/*");
@@ -409,7 +409,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        if (statusAdapter.items.get(position).getType() == 0) {
+        if (statusAdapter.items.get(position).getType() == View.VISIBLE) {
             shareIntent.setType("video/*");
         } else {
             shareIntent.setType("image/*");
