@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
 
 import app.media.AdManager;
 
@@ -82,6 +83,6 @@ public class Note extends SQLiteOpenHelper {
     private NoteItem readNote(Cursor cursor) {
         return new NoteItem(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)),
                 cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOTE)),
-                cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_DATE)), 8);
+                cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_DATE)), View.GONE);
     }
 }

@@ -84,7 +84,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
 
     private void selectAll() {
         for (NoteItem note : notesAdapter.items) {
-            note.setStatus(0);
+            note.setStatus(View.VISIBLE);
         }
         selectedCount = notesAdapter.items.size();
         updateTitle();
@@ -93,7 +93,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
 
     private void deselectAll() {
         for (NoteItem note : notesAdapter.items) {
-            note.setStatus(8);
+            note.setStatus(View.GONE);
         }
         selectedCount = 0;
         notesAdapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
             builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     for (NoteItem note : notesAdapter.items) {
-                        if (note.getStatus() == 0) {
+                        if (note.getStatus() == View.VISIBLE) {
                             AdManager.adHelper.deleteNote(note.getId());
                         }
                     }

@@ -56,7 +56,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         NoteItem note = this.items.get(i);
         holder.noteText.setText(note.getNote());
         holder.dateText.setText(this.dateFormat.format(new Date(note.getDate())));
-        holder.selector.setVisibility(note.getStatus() == 0 ? View.VISIBLE : View.GONE);
+        holder.selector.setVisibility(note.getStatus() == View.VISIBLE ? View.VISIBLE : View.GONE);
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,15 +82,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
      */
     void toggleSelection(NoteViewHolder holder) {
         NoteItem note = this.items.get(holder.getBindingAdapterPosition());
-        if (note.getStatus() == 8) {
-            note.setStatus(0);
+        if (note.getStatus() == View.GONE) {
+            note.setStatus(View.VISIBLE);
             this.activity.selectedCount++;
             if (!this.activity.selectionMode) {
                 this.activity.enterSelectionMode();
             }
             this.activity.updateTitle();
         } else {
-            note.setStatus(8);
+            note.setStatus(View.GONE);
             this.activity.selectedCount--;
             if (this.activity.selectedCount == 0) {
                 this.activity.exitSelectionMode();
