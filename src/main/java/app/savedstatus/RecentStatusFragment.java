@@ -64,7 +64,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
      * This ticks every item and enters selection mode but does not show the menu.
      */
     private void selectAll() {
-        for(StatusItem item: (ArrayList<StatusItem>)this.statusItems){
+        for(StatusItem item: this.statusItems){
             item.setTickVisibility(View.VISIBLE);
         }
         this.selectedCount = this.statusItems.size();
@@ -143,7 +143,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
      * reset it themselves.
      */
     private void deselectAll() {
-        for(StatusItem item: (ArrayList<StatusItem>)this.statusItems){
+        for(StatusItem item: this.statusItems){
             item.setTickVisibility(View.GONE);
         }
         this.selectedCount = 0;

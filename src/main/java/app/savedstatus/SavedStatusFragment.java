@@ -456,8 +456,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         @Override
         public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.raw_status_album, parent, false);
-            StatusViewHolder viewHolder = new StatusViewHolder(view);
-            return viewHolder;
+            return new StatusViewHolder(view);
         }
 
         public void bindStatus(StatusViewHolder holder, final int position) {
@@ -677,8 +676,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         ExecutorService ex = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
-        final Runnable r = new UnhideTask(SavedStatusFragment.this, handler, pb, tvCount, tvPercentageCount, dialog);
-        ex.execute(r);
+        ex.execute(new UnhideTask(SavedStatusFragment.this, handler, pb, tvCount, tvPercentageCount, dialog));
         ex.shutdown();
     }
 
@@ -731,8 +729,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         ExecutorService ex = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
-        final Runnable r = new DeleteSelectedTask(SavedStatusFragment.this, handler, pb, tvCount, tvPercentageCount, dialog);
-        ex.execute(r);
+        ex.execute(new DeleteSelectedTask(SavedStatusFragment.this, handler, pb, tvCount, tvPercentageCount, dialog));
         ex.shutdown();
     }
 

@@ -28,8 +28,8 @@ class UnhideTask implements Runnable {
         fragment.processedCount = 0;
 
         for (int i = 0; i < fragment.statusFiles.size(); i++) {
-            if (((StatusItem) fragment.statusFiles.get(i)).getTick() == View.VISIBLE) {
-                String statusName = new File(((StatusItem) fragment.statusFiles.get(i)).getPath()).getName();
+            if (fragment.statusFiles.get(i).getTick() == View.VISIBLE) {
+                String statusName = new File(fragment.statusFiles.get(i).getPath()).getName();
 
                 // Example: "x.mp4.lock" lands as destDir/x.mp4.
                 if (statusName.length() > 5 &&
@@ -39,7 +39,7 @@ class UnhideTask implements Runnable {
 
                 String destPath = fragment.destDir + "/" + statusName;
 
-                File sourceFile = new File(((StatusItem) fragment.statusFiles.get(i)).getPath());
+                File sourceFile = new File(fragment.statusFiles.get(i).getPath());
                 File destFile = new File(destPath);
 
                 // On IOException, copyFileFallback is tried instead, and it swallows its own

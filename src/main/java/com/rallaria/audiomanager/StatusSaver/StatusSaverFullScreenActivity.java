@@ -549,7 +549,6 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     private void initData(){
         prefs=new StatusSaverPaths();
         folders = new StorageFolders(this);
-        Intent i=getIntent();
         Intent intent=getIntent();
         if(intent!=null){
             isFromSaved=intent.getBooleanExtra("isfromsave",false);
