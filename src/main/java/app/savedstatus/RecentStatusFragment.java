@@ -92,7 +92,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface p1, int p2) {
+                public void onClick(DialogInterface dialog, int which) {
                     deleteSelected();
                 }
             });
@@ -111,12 +111,12 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
 
     private void deleteSelected() {
-        AlertDialog.Builder progressBar = new AlertDialog.Builder(getActivity());
-        progressBar.setTitle("Deleting...");
-        progressBar.setMessage("Please wait..");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Deleting...");
+        builder.setMessage("Please wait..");
         LayoutInflater inflater = getLayoutInflater();
         View progressbarView = inflater.inflate(R.layout.progressview, null);
-        progressBar.setView(progressbarView);
+        builder.setView(progressbarView);
         ProgressBar pb = (ProgressBar)progressbarView.findViewById(R.id.pb);
         TextView tv = (TextView)progressbarView.findViewById(R.id.tvProgressViewCounter);
         TextView pertv = (TextView)progressbarView.findViewById(R.id.tvProgressViewPercentageCounter);
@@ -125,15 +125,15 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         // The bar's maximum is the ticked count at dialog creation. The task's processedCount
         // climbs toward it.
         pb.setMax(this.selectedCount);
-        AlertDialog b = progressBar.create();
+        AlertDialog dialog = builder.create();
         // A non-cancelable dialog blocks selection changes while the worker iterates statusItems.
-        b.setCancelable(false);
-        b.show();
+        dialog.setCancelable(false);
+        dialog.show();
         // A new single-thread executor is created per run, so a delete never shares a worker with
         // a save or load.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(new DeleteStatusTask(handler, pb, tv, pertv, b));
+        executor.execute(new DeleteStatusTask(handler, pb, tv, pertv, dialog));
         executor.shutdown();
 
     }
@@ -207,9 +207,9 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
         }
 
-        File sourceDir2 = new File(this.scopedStatusDirPath);
-        if(sourceDir2.exists()){
-            File[] statusFiles = sourceDir2.listFiles();
+        File scopedSourceDir = new File(this.scopedStatusDirPath);
+        if(scopedSourceDir.exists()){
+            File[] statusFiles = scopedSourceDir.listFiles();
             if(statusFiles != null && statusFiles.length > 0){
                 for(int i = 0;i < statusFiles.length;i++){
                     String statusFile = statusFiles[i].getAbsolutePath();
@@ -230,13 +230,13 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadStatusesAsync() {
-        AlertDialog.Builder progressBar = new AlertDialog.Builder(getActivity(), R.style.TransDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.TransDialog);
         LayoutInflater inflater = getLayoutInflater();
         View progressbarView = inflater.inflate(R.layout.circle_progress, null);
-        progressBar.setView(progressbarView);
-        AlertDialog b = progressBar.create();
-        b.setCancelable(false);
-        b.show();
+        builder.setView(progressbarView);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.show();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable(){
@@ -252,26 +252,26 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                             public void run() {
                                 try{
                                     // Dismiss dialog on UI thread
-                                    if(b != null && b.isShowing()){
-                                        b.dismiss();
+                                    if(dialog != null && dialog.isShowing()){
+                                        dialog.dismiss();
                                     }
                                 }catch (Exception e){}
                                 try{
                                     if(statusItems != null && statusItems.size() > 1){
                                         // Sorts newest first. With modified1=1000 and
-                                        // modified2=2000, d=1000>0 returns 1, so data1 is placed
+                                        // modified2=2000, diff=1000>0 returns 1, so data1 is placed
                                         // after data2. Equal times give 0, and a null item or
-                                        // negative d gives -1. The sort runs on the main thread
+                                        // negative diff gives -1. The sort runs on the main thread
                                         // after collection finishes and before the adapter exists.
                                         Collections.sort(statusItems, new Comparator<StatusItem>() {
                                                 public int compareByModified(StatusItem data1, StatusItem data2) {
                                                     if(data1 != null && data2 != null){
                                                         long modified1 = new File(data1.getPath()).lastModified();
                                                         long modified2 = new File(data2.getPath()).lastModified();
-                                                        long d = modified2 - modified1;
-                                                        if(d > 0){
+                                                        long diff = modified2 - modified1;
+                                                        if(diff > 0){
                                                             return 1;
-                                                        }else if(d == 0){
+                                                        }else if(diff == 0){
                                                             return 0;
                                                         }
                                                     }
@@ -312,10 +312,10 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                                 if(data1 != null && data2 != null){
                                     long modified1 = new File(data1.getPath()).lastModified();
                                     long modified2 = new File(data2.getPath()).lastModified();
-                                    long d = modified2 - modified1;
-                                    if(d > 0){
+                                    long diff = modified2 - modified1;
+                                    if(diff > 0){
                                         return 1;
-                                    }else if(d == 0){
+                                    }else if(diff == 0){
                                         return 0;
                                     }
                                 }
@@ -376,24 +376,24 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
 
     private void saveSelected() {
-        AlertDialog.Builder progressBar = new AlertDialog.Builder(getActivity());
-        progressBar.setTitle("Saving...");
-        progressBar.setMessage("Please wait..");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Saving...");
+        builder.setMessage("Please wait..");
         LayoutInflater inflater = getLayoutInflater();
         View progressbarView = inflater.inflate(R.layout.progressview, null);
-        progressBar.setView(progressbarView);
+        builder.setView(progressbarView);
         ProgressBar pb = (ProgressBar)progressbarView.findViewById(R.id.pb);
         TextView tv = (TextView)progressbarView.findViewById(R.id.tvProgressViewCounter);
         TextView pertv = (TextView)progressbarView.findViewById(R.id.tvProgressViewPercentageCounter);
         tv.setText("0" + "/" + this.selectedCount);
         pertv.setText("0%");
         pb.setMax(this.selectedCount);
-        AlertDialog b = progressBar.create();
-        b.setCancelable(false);
-        b.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.show();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(new SaveStatusTask(handler, pb, tv, pertv, b));
+        executor.execute(new SaveStatusTask(handler, pb, tv, pertv, dialog));
         executor.shutdown();
 
     }
@@ -401,8 +401,8 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
      * Both streams are closed through nested finally blocks even if a read or write throws. Output
      * is closed before input.
      */
-    public void copyFile(String inputPhath,String outputPath)throws IOException {
-        InputStream in = new FileInputStream(inputPhath);
+    public void copyFile(String inputPath,String outputPath)throws IOException {
+        InputStream in = new FileInputStream(inputPath);
         try{
             OutputStream out = new FileOutputStream(outputPath);
             try{
@@ -527,7 +527,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
             holder.thumbView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View v) {
                         if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // In selection mode a tap toggles the tick. Unticking the last item leaves
                         // selection mode and hides the menu.
@@ -560,7 +560,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
           holder.thumbView.setOnLongClickListener(new View.OnLongClickListener(){
 
                     @Override
-                    public boolean onLongClick(View p1) {
+                    public boolean onLongClick(View v) {
                         if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
                         // A long press toggles the tick whether or not selection mode is on. Only
                         // ticking it shows the menu.
@@ -602,10 +602,10 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public int getItemViewType(int p1) {
+        public int getItemViewType(int position) {
             // Each position is its own view type, so a holder is never reused for a different
             // position.
-            return p1;
+            return position;
         }
 
         public class StatusAlbumViewHolder extends RecyclerView.ViewHolder {
@@ -747,7 +747,7 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
 
         class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
             @Override
-            public void onScanCompleted(String p1, Uri p2) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         }
 
