@@ -57,7 +57,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
     StatusAdapter adapter;
     ArrayList<StatusItem> statusFiles;
     StorageFolders storage;
-    StatusSaverPaths fileHelper;
+    StatusSaverPaths saverPaths;
     /**
      * selectedCount is the number of items whose tick is VISIBLE, so it must change together with
      * the ticks.
@@ -205,10 +205,10 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
                                     Collections.sort(statusFiles,
                                             new Comparator() {
                                                 public int compareItems(StatusItem m1, StatusItem m2) {
-                                                    File a = new File(m1.getPath());
-                                                    File b = new File(m2.getPath());
-                                                    long diff = b.lastModified()
-                                                            - a.lastModified();
+                                                    File file1 = new File(m1.getPath());
+                                                    File file2 = new File(m2.getPath());
+                                                    long diff = file2.lastModified()
+                                                            - file1.lastModified();
                                                     if (diff > 0)
                                                         return 1;
                                                     else if (diff == 0)
@@ -255,9 +255,9 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
                     Collections.sort(statusFiles, new Comparator() {
 
                         public int compareItems(StatusItem m1, StatusItem m2) {
-                            File a = new File(m1.getPath());
-                            File b = new File(m2.getPath());
-                            long diff = b.lastModified() - a.lastModified();
+                            File file1 = new File(m1.getPath());
+                            File file2 = new File(m2.getPath());
+                            long diff = file2.lastModified() - file1.lastModified();
                             if (diff > 0)
                                 return 1;
                             else if (diff == 0)
@@ -364,9 +364,9 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
         else
             sourceDirAlt = storage.getSvStatusDir();
 
-        fileHelper = new StatusSaverPaths();
-        fileHelper.createStatusDir();
-        destDir = fileHelper.getStatusSaverDir();
+        saverPaths = new StatusSaverPaths();
+        saverPaths.createStatusDir();
+        destDir = saverPaths.getStatusSaverDir();
         loadStatuses();
     }
 
@@ -735,7 +735,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
 
     // Copies the file to the new path, then deletes the source.
-    public void copyFile(String inputPath, String outputPath) throws IOException {
+    public void moveFile(String inputPath, String outputPath) throws IOException {
 
         InputStream in = null;
         OutputStream out = null;
@@ -767,9 +767,9 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
     /**
      * Errors are swallowed. On failure the source may remain, and a partial destination may exist.
      */
-    final void copyFileFallback(File in, File out) {
+    final void moveFileFallback(File in, File out) {
         try {
-            copyFile(in.getAbsolutePath(), out.getAbsolutePath());
+            moveFile(in.getAbsolutePath(), out.getAbsolutePath());
         } catch (Exception e) {
         }
     }

@@ -42,12 +42,12 @@ class UnhideTask implements Runnable {
                 File sourceFile = new File(fragment.statusFiles.get(i).getPath());
                 File destFile = new File(destPath);
 
-                // On IOException, copyFileFallback is tried instead, and it swallows its own
+                // On IOException, moveFileFallback is tried instead, and it swallows its own
                 // errors.
                 try {
                     FileUtils.moveFile(sourceFile, destFile);
                 } catch (IOException e) {
-                    fragment.copyFileFallback(sourceFile, destFile);
+                    fragment.moveFileFallback(sourceFile, destFile);
                 }
 
                 // Added whatever the outcome, so the scan covers every attempted destination.
