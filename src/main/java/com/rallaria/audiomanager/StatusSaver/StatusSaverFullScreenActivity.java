@@ -62,7 +62,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     boolean isFromSaved;
     ArrayList statusList;
     String statusPath,statusPathAlt,folderPath;
-    StatusSaverPaths prefs;
+    StatusSaverPaths saverPaths;
     StorageFolders folders;
 
     /**
@@ -238,11 +238,11 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                                             if (statusItem == null || statusItem2 == null) {
                                                 return -1;
                                             }
-                                            long lastModified = new File(statusItem2.getPath()).lastModified() - new File(statusItem.getPath()).lastModified();
-                                            if (lastModified > 0) {
+                                            long diff = new File(statusItem2.getPath()).lastModified() - new File(statusItem.getPath()).lastModified();
+                                            if (diff > 0) {
                                                 return 1;
                                             }
-                                            return lastModified == 0 ? 0 : -1;
+                                            return diff == 0 ? 0 : -1;
                                         }
 
                                         @Override
@@ -297,18 +297,18 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         File picFile=new File(picPath);
         String fileName = picFile.getName();
 
-        File destFile=new File(folderPath);
-        String picPathFull = destFile+"/"+fileName+".lock";
+        File destDir=new File(folderPath);
+        String picPathFull = destDir+"/"+fileName+".lock";
 
         File fileExist=new File(picPathFull);
         if(!fileExist.exists()){
-                File dFile = new File(picPathFull);
+                File targetFile = new File(picPathFull);
                 boolean sucess = false;
                 try {
-                    FileUtils.copyFile(picFile, dFile);
+                    FileUtils.copyFile(picFile, targetFile);
                     sucess = true;
                 } catch (IOException e) {
-                    sucess = fallbackCopy(picFile,dFile);
+                    sucess = fallbackCopy(picFile,targetFile);
                 }
                 MediaScannerConnection.scanFile(this, new String[]{picPathFull}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -432,31 +432,31 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
             fileName = fileName.substring(0, fileName.length() - 5);
         }
 
-        File destFile=new File(folderPath);
-        String picPathFull = destFile+"/"+fileName;
+        File destDir=new File(folderPath);
+        String picPathFull = destDir+"/"+fileName;
         File fileExist=new File(picPathFull);
         int newfile=1;
         // Find a free name by prefixing a number
         while ((newfile<500) && (fileExist.exists())) {
-            picPathFull=destFile+"/"+newfile+fileName;
+            picPathFull=destDir+"/"+newfile+fileName;
             fileExist=new File(picPathFull);
             newfile=newfile+1;
         }
 
         try {
-            File dFile=new File(statusAdapter.items.get(position).getPath());
+            File sourceFile=new File(statusAdapter.items.get(position).getPath());
             // The ".lock" path is missing while the file is still unlocked from a share, so fall
             // back to the bare name in the same folder.
-            if (!dFile.exists()) {
-                String curFileName = dFile.getName();
+            if (!sourceFile.exists()) {
+                String curFileName = sourceFile.getName();
                 if (curFileName.length()>5&&curFileName.substring(curFileName.length()-5).equalsIgnoreCase(".lock")) {
                     curFileName = curFileName.substring(0,curFileName.length()-5);
                 }
-                dFile = new File(dFile.getParent(),curFileName);
+                sourceFile = new File(sourceFile.getParent(),curFileName);
             }
-            File dFile2 = new File(picPathFull);
+            File targetFile = new File(picPathFull);
             try {
-                FileUtils.moveFile(dFile, dFile2);
+                FileUtils.moveFile(sourceFile, targetFile);
                 statusAdapter.items.remove(position);
                 statusAdapter.notifyDataSetChanged();
 
@@ -467,7 +467,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                 });
             } catch (Exception e)  {
                 // If the stream move fails too, the outer catch skips the removal below.
-                moveFile(dFile.getAbsolutePath(), dFile2.getAbsolutePath());
+                moveFile(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath());
                 statusAdapter.items.remove(position);
                 statusAdapter.notifyDataSetChanged();
 
@@ -495,13 +495,13 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R. style.DialogSlideAnim);
 
         LayoutInflater inflater = getLayoutInflater();
-        View d = inflater.inflate(R.layout.dialog_unhide, null);
-        edtFolderPath=(EditText)d.findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView ivSelectFolder = (ImageView) d.findViewById(R.id.ivSelectFolder);
+        View dialogView = inflater.inflate(R.layout.dialog_unhide, null);
+        edtFolderPath=(EditText)dialogView.findViewById(R.id.edtEdittextDialogFolderPath);
+        ImageView ivSelectFolder = (ImageView) dialogView.findViewById(R.id.ivSelectFolder);
 
         edtFolderPath.setText(folderPath);
         edtFolderPath.setSelection(edtFolderPath.getText().toString().length());
-        builder.setView(d);
+        builder.setView(dialogView);
         builder.setMessage("Select the folder where you want to unhide?");
         builder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
             @Override
@@ -542,12 +542,12 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     /**
      * Must run after bindViews, since it sets the saveButton drawable, and before loading, which
      * reads statusPath. Saved mode scans the two saver folders, or their fake variants when
-     * AdManager.adsEnabled, and unhides into prefs.getStatusSaverDir(). Otherwise it scans the two
+     * AdManager.adsEnabled, and unhides into saverPaths.getStatusSaverDir(). Otherwise it scans the two
      * status folders and saves into a folder chosen by whether ".AudioManagerMizz" exists at the
      * storage root.
      */
     private void initData(){
-        prefs=new StatusSaverPaths();
+        saverPaths=new StatusSaverPaths();
         folders = new StorageFolders(this);
         Intent intent=getIntent();
         if(intent!=null){
@@ -559,8 +559,8 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         }
 
         if(isFromSaved){
-            prefs.createStatusDir();
-            folderPath = prefs.getStatusSaverDir();
+            saverPaths.createStatusDir();
+            folderPath = saverPaths.getStatusSaverDir();
             if (AdManager.adsEnabled) {
                 statusPath = folders.getStatusFakeDir();
                 statusPathAlt = folders.getSvStatusFakeDir();
@@ -594,29 +594,29 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
      * Streams through a 1 KiB buffer. An existing destination is truncated and overwritten. On
      * failure the opened streams are closed and the error is rethrown.
      */
-    public void copyFile(String str, String str2) throws IOException {
-        InputStream fileInputStream = new FileInputStream(str);
+    public void copyFile(String sourcePath, String destPath) throws IOException {
+        InputStream fileInputStream = new FileInputStream(sourcePath);
         try {
-            OutputStream fileOutputStream = new FileOutputStream(str2);
+            OutputStream fileOutputStream = new FileOutputStream(destPath);
             try {
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read > 0) {
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     } else {
                         fileOutputStream.close();
                         fileInputStream.close();
                         return;
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 fileOutputStream.close();
-                throw th;
+                throw e;
             }
-        } catch (Throwable th2) {
+        } catch (Throwable e) {
             fileInputStream.close();
-            throw th2;
+            throw e;
         }
     }
 
@@ -624,30 +624,30 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
      * The source is deleted only after the whole file has been read. If an error is thrown the
      * source stays, and a partial destination may remain.
      */
-    public void moveFile(String str, String str2) throws IOException {
-        InputStream fileInputStream = new FileInputStream(str);
+    public void moveFile(String sourcePath, String destPath) throws IOException {
+        InputStream fileInputStream = new FileInputStream(sourcePath);
         try {
-            OutputStream fileOutputStream = new FileOutputStream(str2);
+            OutputStream fileOutputStream = new FileOutputStream(destPath);
             try {
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read > 0) {
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     } else {
-                        new File(str).delete();
+                        new File(sourcePath).delete();
                         fileOutputStream.close();
                         fileInputStream.close();
                         return;
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 fileOutputStream.close();
-                throw th;
+                throw e;
             }
-        } catch (Throwable th2) {
+        } catch (Throwable e) {
             fileInputStream.close();
-            throw th2;
+            throw e;
         }
     }
 
@@ -709,12 +709,12 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     /**
      * Arguments are source then destination.
      */
-    private boolean fallbackCopy(File dFile, File dFile2) {
+    private boolean fallbackCopy(File source, File target) {
         try {
-            copyFile(dFile.getAbsolutePath(), dFile2.getAbsolutePath());
+            copyFile(source.getAbsolutePath(), target.getAbsolutePath());
             return true;
         } catch (Exception ignored) {
-            dFile2.delete();
+            target.delete();
             return false;
         }
     }
