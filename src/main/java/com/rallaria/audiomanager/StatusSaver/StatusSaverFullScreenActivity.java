@@ -168,26 +168,26 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
 
         // Results from the second folder are appended to the same list. The sort afterwards mixes
         // both folders by date.
-        File folder2 = new File(statusPathAlt);
-        if (folder2.exists()) {
-            File[] listFiles2 = folder2.listFiles();
-            if (listFiles2 != null && listFiles2.length > 0) {
-                for (int i2 = 0; i2 < listFiles2.length; i2++) {
-                    String name2 = listFiles2[i2].getAbsolutePath();
-                    if (((int) listFiles2[i2].length()) > 0) {
+        File altFolder = new File(statusPathAlt);
+        if (altFolder.exists()) {
+            File[] listFiles = altFolder.listFiles();
+            if (listFiles != null && listFiles.length > 0) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    String name = listFiles[i].getAbsolutePath();
+                    if (((int) listFiles[i].length()) > 0) {
                         if (isFromSaved) {
-                            if (name2.length() > 5 && name2.substring(name2.length() - 5).equalsIgnoreCase(".lock")) {
-                                name2 = name2.substring(0, name2.length() - 5);
+                            if (name.length() > 5 && name.substring(name.length() - 5).equalsIgnoreCase(".lock")) {
+                                name = name.substring(0, name.length() - 5);
                             }
-                            if (name2.endsWith("mp4")) {
-                                statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.VISIBLE));
-                            } else if (name2.endsWith("jpg")) {
-                                statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.GONE));
+                            if (name.endsWith("mp4")) {
+                                statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.VISIBLE));
+                            } else if (name.endsWith("jpg")) {
+                                statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.GONE));
                             }
-                        } else if (name2.endsWith("mp4")) {
-                            statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.VISIBLE));
-                        } else if (name2.endsWith("jpg")) {
-                            statusList.add(new StatusItem(listFiles2[i2].getAbsolutePath(), View.GONE, View.GONE));
+                        } else if (name.endsWith("mp4")) {
+                            statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.VISIBLE));
+                        } else if (name.endsWith("jpg")) {
+                            statusList.add(new StatusItem(listFiles[i].getAbsolutePath(), View.GONE, View.GONE));
                         }
                     }
                 }
