@@ -47,13 +47,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
     }
 
     @Override
-    public NoteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NoteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new NoteViewHolder(this.activity.getLayoutInflater().inflate(R.layout.raw_note_list, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final NoteViewHolder holder, int i) {
-        NoteItem note = this.items.get(i);
+    public void onBindViewHolder(final NoteViewHolder holder, int position) {
+        NoteItem note = this.items.get(position);
         holder.noteText.setText(note.getNote());
         holder.dateText.setText(this.dateFormat.format(new Date(note.getDate())));
         holder.selector.setVisibility(note.getStatus() == View.VISIBLE ? View.VISIBLE : View.GONE);
