@@ -642,8 +642,8 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
             for(int i = 0; i < statusItems.size(); i++) {
                 if(statusItems.get(i).getTickVisibility() == View.VISIBLE) {
                     String statusPath = statusItems.get(i).getPath();
-                    File lockStatus = new File(statusPath);
-                    lockStatus.delete();
+                    File statusFile = new File(statusPath);
+                    statusFile.delete();
                     // Update progress
                     processedCount++;
 
@@ -666,8 +666,8 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
                     counterText.setText(processedCount + "/" + selectedCount);
                     // Integer percentage: 3 of 7 gives 300/7 = 42%. If selectedCount is 0, the
                     // division throws and the empty catch leaves the previous text.
-                    int percentag = processedCount * 100 / selectedCount;
-                    percentText.setText(percentag + "%");
+                    int percentage = processedCount * 100 / selectedCount;
+                    percentText.setText(percentage + "%");
                 } catch (Exception e) {}
             }
         }
