@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public abstract class AdManager {
     public static AudioManagerActivity activity;
-    public static Note adHelper;
-    public static ArrayList<String> pendingAds;
+    public static Note notesDb;
+    public static ArrayList<String> sharedFiles;
     public static boolean adShown;
     // True while the vault is open with the fake passcode: decoy folders, no Settings.
-    public static boolean adsEnabled;
+    public static boolean fakeMode;
 
     // Interstitial (AdMob)
     public static String interstitialAdUnitId;
@@ -41,14 +41,14 @@ public abstract class AdManager {
     public static boolean unityInitStarted;
     public static boolean unityDisabled;
 
-    public static String adMessage;
+    public static String currentFolderPath;
 
     static {
         interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000000";
         unityGameId = "UNITY_GAME_ID";
         unityTestMode = false;
         unityPlacementId = "interstitial";
-        adMessage = "";
+        currentFolderPath = "";
     }
 
     public static void loadInterstitialAd(final AudioManagerActivity audioManagerActivity) {

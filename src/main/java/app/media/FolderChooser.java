@@ -79,10 +79,6 @@ public class FolderChooser {
         updatePathLabel(this.currentPath);
     }
 
-    public void show2(Context context) {
-        show(context);
-    }
-
     public class FolderAdapter extends RecyclerView.Adapter {
         Context context;
         public ArrayList folderNames = new ArrayList();

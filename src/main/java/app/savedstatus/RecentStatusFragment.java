@@ -154,15 +154,15 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
         this.statusItems = new ArrayList();
         this.pathHelper = new StorageFolders(getActivity());
         // The save folder depends on whether this marker folder exists and on
-        // AdManager.adsEnabled, giving four possible StorageFolders paths.
+        // AdManager.fakeMode, giving four possible StorageFolders paths.
         if(new File(Environment.getExternalStorageDirectory() + "/.AudioManagerMizz").exists()){
-            if(AdManager.adsEnabled){
+            if(AdManager.fakeMode){
                 this.saveDirPath = this.pathHelper.getSvStatusFakeDir();
             }else{
                 this.saveDirPath = this.pathHelper.getSvStatusDir();
             }
         }else{
-            if(AdManager.adsEnabled){
+            if(AdManager.fakeMode){
                 this.saveDirPath = this.pathHelper.getStatusFakeDir();
             }else{
                 this.saveDirPath = this.pathHelper.getStatusSaverDir();

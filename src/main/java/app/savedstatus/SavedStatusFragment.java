@@ -346,7 +346,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Which source folders are used depends on AdManager.adsEnabled. createStatusDir runs before
+     * Which source folders are used depends on AdManager.fakeMode. createStatusDir runs before
      * destDir is read, so the default unhide target exists.
      */
     private void initStorage() {
@@ -354,12 +354,12 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
 
         storage = new StorageFolders(getActivity());
 
-        if (AdManager.adsEnabled)
+        if (AdManager.fakeMode)
             sourceDir = storage.getStatusFakeDir();
         else
             sourceDir = storage.getStatusSaverDir();
 
-        if (AdManager.adsEnabled)
+        if (AdManager.fakeMode)
             sourceDirAlt = storage.getSvStatusFakeDir();
         else
             sourceDirAlt = storage.getSvStatusDir();

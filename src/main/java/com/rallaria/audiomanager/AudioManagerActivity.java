@@ -188,7 +188,7 @@ public class AudioManagerActivity extends BaseActivity implements SeekBar.OnSeek
                 }
                 prefs.putString(PrefStore.KEY_QUE, "null");
                 prefs.putString(PrefStore.KEY_ANS, "null");
-                AdManager.adsEnabled = false;
+                AdManager.fakeMode = false;
                 openVault();
             }
         });

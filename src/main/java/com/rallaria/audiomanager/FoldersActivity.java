@@ -66,15 +66,15 @@ public abstract class FoldersActivity extends BaseActivity {
     }
 
     /**
-     * Picks the decoy folder while AdManager.adsEnabled, from the ".AudioManagerMizz" tree when it
+     * Picks the decoy folder while AdManager.fakeMode, from the ".AudioManagerMizz" tree when it
      * exists and from the legacy tree otherwise. The caller makes StorageFolders first, so the tree
      * exists before the marker folder is checked.
      */
     protected void setFoldersPath(String svPath, String svFakePath, String legacyPath, String legacyFakePath) {
         if (new File(Environment.getExternalStorageDirectory() + "/.AudioManagerMizz").exists()) {
-            foldersPath = AdManager.adsEnabled ? svFakePath : svPath;
+            foldersPath = AdManager.fakeMode ? svFakePath : svPath;
         } else {
-            foldersPath = AdManager.adsEnabled ? legacyFakePath : legacyPath;
+            foldersPath = AdManager.fakeMode ? legacyFakePath : legacyPath;
         }
     }
 

@@ -113,10 +113,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void verifyPasscode() {
         if (enteredPasscode.equalsIgnoreCase(realPasscode)) {
-            AdManager.adsEnabled = false;
+            AdManager.fakeMode = false;
             openVault();
         } else if (enteredPasscode.equalsIgnoreCase(fakePasscode)) {
-            AdManager.adsEnabled = true;
+            AdManager.fakeMode = true;
             openVault();
         }
     }
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void openVault() {
         if (!prefs.getBoolean(PrefStore.KEY_NEVER_ASK_AGAIN, false)) {
-            if (!AdManager.adsEnabled){
+            if (!AdManager.fakeMode){
                 int counterForLikeUs = prefs.getInt(PrefStore.KEY_COUNTER_FOR_LIKE_US, 0);
                 counterForLikeUs = counterForLikeUs + 1;
                 prefs.putInt(PrefStore.KEY_COUNTER_FOR_LIKE_US, counterForLikeUs);
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 biometricHelper = new BiometricHelper(LoginActivity.this, new BiometricCallback() {
                     @Override
                     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-                        AdManager.adsEnabled = false;
+                        AdManager.fakeMode = false;
                         openVault();
                     }
 

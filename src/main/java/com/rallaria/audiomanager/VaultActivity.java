@@ -263,7 +263,7 @@ public class VaultActivity extends BaseActivity implements View.OnClickListener 
         int id = item.getItemId();
         if (id == R.id.menuVaultActivitySetting) {
             // Settings opens only when ads are off. Otherwise the item does nothing.
-            if (!AdManager.adsEnabled) startActivity(new Intent(this, SettingsActivity.class));
+            if (!AdManager.fakeMode) startActivity(new Intent(this, SettingsActivity.class));
 
         } else if (id == R.id.menuVaultActivityHint) {
             showHintDialog();

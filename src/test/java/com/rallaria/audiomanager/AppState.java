@@ -20,10 +20,10 @@ public final class AppState {
         Field instance = PrefStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AdManager.adsEnabled = AdManager.interstitialReady = AdManager.unityAdReady = false;
+        AdManager.fakeMode = AdManager.interstitialReady = AdManager.unityAdReady = false;
         AdManager.unityInitStarted = AdManager.unityDisabled = false;
-        AdManager.pendingAds = null;
-        AdManager.adMessage = "";
+        AdManager.sharedFiles = null;
+        AdManager.currentFolderPath = "";
         // FileProvider keeps the storage roots it first saw.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

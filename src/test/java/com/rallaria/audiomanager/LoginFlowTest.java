@@ -171,12 +171,12 @@ public class LoginFlowTest extends FlowTestBase {
         login = openLogin();
         type(login, "5678");
         assertEquals(VaultActivity.class.getName(), started(login));
-        assertTrue(AdManager.adsEnabled);
+        assertTrue(AdManager.fakeMode);
 
         login = openLogin();
         type(login, "1234");
         assertEquals(VaultActivity.class.getName(), started(login));
-        assertFalse(AdManager.adsEnabled);
+        assertFalse(AdManager.fakeMode);
         assertTrue(login.isFinishing());
     }
 
@@ -207,13 +207,13 @@ public class LoginFlowTest extends FlowTestBase {
     public void fingerprintSuccessOpensTheRealVault() {
         signedUp("1234", "5678", "null", "null");
         prefs.putBoolean(PrefStore.KEY_FINGER_LOCK, true);
-        AdManager.adsEnabled = true;
+        AdManager.fakeMode = true;
         LoginActivity login = openLogin();
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VaultActivity.class.getName(), started(login));
-        assertFalse(AdManager.adsEnabled);
+        assertFalse(AdManager.fakeMode);
     }
 
     @Test

@@ -115,11 +115,11 @@ public class VaultSettingsTest extends FlowTestBase {
 
     @Test
     public void settingsOpensFromTheRealVaultOnly() {
-        AdManager.adsEnabled = true;
+        AdManager.fakeMode = true;
         VaultActivity vault = vault();
         shadowOf(vault).clickMenuItem(R.id.menuVaultActivitySetting);
         assertNull(started(vault));
-        AdManager.adsEnabled = false;
+        AdManager.fakeMode = false;
         shadowOf(vault).clickMenuItem(R.id.menuVaultActivitySetting);
         assertEquals(SettingsActivity.class.getName(), started(vault));
     }
@@ -144,9 +144,9 @@ public class VaultSettingsTest extends FlowTestBase {
         assertEquals("pizzapie", prefs.getString(PrefStore.KEY_ANS, null));
 
         assertEquals(VaultActivity.class.getName(), login("9999"));
-        assertTrue(AdManager.adsEnabled);
+        assertTrue(AdManager.fakeMode);
         assertEquals(VaultActivity.class.getName(), login("4321"));
-        assertFalse(AdManager.adsEnabled);
+        assertFalse(AdManager.fakeMode);
     }
 
     @Test

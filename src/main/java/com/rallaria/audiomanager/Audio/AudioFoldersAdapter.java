@@ -169,7 +169,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         final File folder = new File(path);
         final File absoluteFolder = new File(folder.getAbsolutePath());
 
-        if (AdManager.adsEnabled) {
+        if (AdManager.fakeMode) {
             // The default destination depends on whether ads are enabled. The folder's own name is
             // then appended, so ".../Music" becomes the default plus "/Music".
             activity.hiddenFolderPath = activity.storagePaths.getBasePath();

@@ -265,9 +265,9 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         selectedFolderIndex = 0;
         ArrayList<String> names = new ArrayList<>();
         final ArrayList<String> paths = new ArrayList<>();
-        // AdManager.adMessage holds the path of the folder being shown, so the children of its
+        // AdManager.currentFolderPath holds the path of the folder being shown, so the children of its
         // parent are the siblings.
-        for (File file : new File(new File(AdManager.adMessage).getParent()).listFiles()) {
+        for (File file : new File(new File(AdManager.currentFolderPath).getParent()).listFiles()) {
             names.add(file.getName());
             paths.add(file.getAbsolutePath());
         }
@@ -326,7 +326,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      */
     private void collectAudioFiles() {
 
-        File folderAudios = new File(AdManager.adMessage);
+        File folderAudios = new File(AdManager.currentFolderPath);
         if (folderAudios.exists()) {
             File[] files = folderAudios.listFiles();
             if (files != null && files.length > 0) {
@@ -466,12 +466,12 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Shares up to 10 selected files. Each file loses its .lock suffix on disk so the receiving
-     * app sees the real name. The new path is kept in AdManager.pendingAds so onDestroy can add
+     * app sees the real name. The new path is kept in AdManager.sharedFiles so onDestroy can add
      * the suffix back.
      */
     private void shareSelected() {
-        if (AdManager.pendingAds == null) {
-            AdManager.pendingAds = new ArrayList();
+        if (AdManager.sharedFiles == null) {
+            AdManager.sharedFiles = new ArrayList();
         }
         ArrayList uris = new ArrayList();
         if (selectedCount <= 0) {
@@ -490,8 +490,8 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
                     File destinationFile = new File(parentPath, fileName);
                     file.renameTo(destinationFile);
                     // A path is recorded only once, even when it is shared several times.
-                    if (!AdManager.pendingAds.contains(destinationFile.getAbsolutePath())) {
-                        AdManager.pendingAds.add(destinationFile.getAbsolutePath());
+                    if (!AdManager.sharedFiles.contains(destinationFile.getAbsolutePath())) {
+                        AdManager.sharedFiles.add(destinationFile.getAbsolutePath());
                     }
                     uris.add(new FileUriHelper().getUriForFile(this, destinationFile));
                 }
@@ -512,14 +512,14 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Asks where to restore the selected files. The default target is folderName under the base
-     * path when AdManager.adsEnabled is set, and under the root path of StatusSaverPaths
+     * path when AdManager.fakeMode is set, and under the root path of StatusSaverPaths
      * otherwise.
      */
     private void showUnhideDialog() {
         if (selectedCount > 0) {
             storagePaths = new StatusSaverPaths();
             storagePaths.reset();
-            if (AdManager.adsEnabled) {
+            if (AdManager.fakeMode) {
                 destinationPath = storagePaths.getBasePath() + "/" + folderName;
             } else {
                 destinationPath = storagePaths.getRootPath() + "/" + folderName;
@@ -568,7 +568,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
                             return null;
                         }
                     });
-                    folderChooser.show2(AudioHiddenActivity.this);
+                    folderChooser.show(AudioHiddenActivity.this);
                 }
             });
             return;
@@ -582,11 +582,11 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      */
     private void initFolderFromIntent() {
         if (getIntent().getExtras() != null) {
-            AdManager.adMessage = getIntent().getExtras().getString("folderPath");
+            AdManager.currentFolderPath = getIntent().getExtras().getString("folderPath");
         }
         // The title is the last path segment, so "/sdcard/Music" gives "Music". split drops
         // trailing empty strings, so "/sdcard/Music/" gives the same result.
-        String[] splittedFolderPath = AdManager.adMessage.split("/");
+        String[] splittedFolderPath = AdManager.currentFolderPath.split("/");
         folderName = splittedFolderPath[splittedFolderPath.length - 1];
         toolbar.setTitle(folderName);
     }
@@ -787,16 +787,16 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
         }
-        if (!(AdManager.pendingAds == null || AdManager.pendingAds.size() <= 0)) {
-            Iterator it = AdManager.pendingAds.iterator();
+        if (!(AdManager.sharedFiles == null || AdManager.sharedFiles.size() <= 0)) {
+            Iterator it = AdManager.sharedFiles.iterator();
             while (it.hasNext()) {
                 File file = new File((String) it.next());
                 String path = file.getParent();
                 String name = file.getName();
                 file.renameTo(new File(path, name + ".lock"));
             }
-            AdManager.pendingAds.clear();
-            AdManager.pendingAds = null;
+            AdManager.sharedFiles.clear();
+            AdManager.sharedFiles = null;
         }
         super.onDestroy();
     }

@@ -48,7 +48,7 @@ import model.AudioFile;
 
 /**
  * Lists device music from the MediaStore and moves selected entries into ".lock" files in the
- * directory given by AdManager.adMessage. An entry counts as selected while its check visibility
+ * directory given by AdManager.currentFolderPath. An entry counts as selected while its check visibility
  * is View.VISIBLE (0), and unselected at View.GONE (8).
  */
 public class AudioListActivity extends BaseActivity implements SearchView.OnQueryTextListener, View.OnClickListener {

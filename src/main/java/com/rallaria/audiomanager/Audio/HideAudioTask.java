@@ -44,11 +44,11 @@ class HideAudioTask implements Runnable {
                 // The target name is the file name plus ".lock". When that is taken, a number is
                 // prefixed: "a.mp3" gives "a.mp3.lock", then "1a.mp3.lock", then "2a.mp3.lock".
                 // After 499 tries the last candidate is used even if it exists.
-                String destinationPath = AdManager.adMessage + "/" + fileName + ".lock";
+                String destinationPath = AdManager.currentFolderPath + "/" + fileName + ".lock";
                 int index = 1;
                 while (index < 500 && new File(destinationPath).exists()) {
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(AdManager.adMessage + "/");
+                    sb2.append(AdManager.currentFolderPath + "/");
                     sb2.append(index);
                     sb2.append(fileName);
                     sb2.append(".lock");

@@ -89,16 +89,16 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
        * even if the rename failed.
        */
       private void restoreLockedFiles() {
-            if (AdManager.pendingAds != null && AdManager.pendingAds.size() > 0) {
-                  for (String path : AdManager.pendingAds) {
+            if (AdManager.sharedFiles != null && AdManager.sharedFiles.size() > 0) {
+                  for (String path : AdManager.sharedFiles) {
                         File f = new File(path);
                         String parentPath = f.getParent();
                         String name = f.getName();
                         File newF = new File(parentPath, name + ".lock");
                         f.renameTo(newF);
                   }
-                  AdManager.pendingAds.clear();
-                  AdManager.pendingAds = null;
+                  AdManager.sharedFiles.clear();
+                  AdManager.sharedFiles = null;
             }
       }
 
@@ -279,9 +279,9 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
 
             // The list is set to null after every restore, so the first share after that creates
             // it again.
-            if(AdManager.pendingAds==null)
+            if(AdManager.sharedFiles==null)
             {
-                  AdManager.pendingAds=new ArrayList<>();
+                  AdManager.sharedFiles=new ArrayList<>();
             }
 
             String filePath = ((HiddenMediaItem) adapter.items.get(currentPosition)).getPath();
@@ -298,7 +298,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             }
             File newFile = new File(parentPath, newFileName);
             // remembered so the ".lock" suffix is restored later
-            AdManager.pendingAds.add(newFile.getAbsolutePath());
+            AdManager.sharedFiles.add(newFile.getAbsolutePath());
             // The adapter still holds the ".lock" path, so that path does not exist on disk until
             // restoreLockedFiles or onDestroy renames the file back.
             f.renameTo(newFile);
@@ -431,9 +431,9 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
       private void showUnhideDialog() {
             StatusSaverPaths statusSaverPaths = new StatusSaverPaths();
             statusSaverPaths.reset();
-            // The default destination depends on AdManager.adsEnabled: the storage path or the
+            // The default destination depends on AdManager.fakeMode: the storage path or the
             // media path, plus the name of the folder being viewed.
-            if(AdManager.adsEnabled)
+            if(AdManager.fakeMode)
             {
                   unhidePath = statusSaverPaths.getStoragePath()+ "/" + folderName;
             }else
@@ -487,7 +487,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                                     return null;
                               }
                         });
-                        folderChooser.show2(FullScreenImageActivity.this);
+                        folderChooser.show(FullScreenImageActivity.this);
 
                   }
             });
@@ -530,14 +530,14 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
             });
 
             // The "path" extra names the folder to show; without it the folder comes from
-            // AdManager.adMessage. Its last segment becomes folderName, which names the unhide
+            // AdManager.currentFolderPath. Its last segment becomes folderName, which names the unhide
             // destination.
             if(getIntent().getExtras().getString("path")!=null)
             {
                   folderPath=getIntent().getExtras().getString("path");
             }else
             {
-                  folderPath=AdManager.adMessage;
+                  folderPath=AdManager.currentFolderPath;
             }
 
             folderName = new File(folderPath).getName();
@@ -758,18 +758,18 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
       @Override
       protected void onDestroy() {
             // Relocks any images still renamed by a share before the screen goes away, the same
-            // way restoreLockedFiles does. AdManager.pendingAds is static, so the list outlives
+            // way restoreLockedFiles does. AdManager.sharedFiles is static, so the list outlives
             // this activity otherwise.
-            if (AdManager.pendingAds != null && AdManager.pendingAds.size() > 0) {
-                  for (String path : AdManager.pendingAds) {
+            if (AdManager.sharedFiles != null && AdManager.sharedFiles.size() > 0) {
+                  for (String path : AdManager.sharedFiles) {
                         File f = new File(path);
                         String parentPath = f.getParent();
                         String name = f.getName();
                         File newF = new File(parentPath, name + ".lock");
                         f.renameTo(newF);
                   }
-                  AdManager.pendingAds.clear();
-                  AdManager.pendingAds = null;
+                  AdManager.sharedFiles.clear();
+                  AdManager.sharedFiles = null;
             }
             super.onDestroy();
       }

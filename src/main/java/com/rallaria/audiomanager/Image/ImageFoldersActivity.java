@@ -13,7 +13,7 @@ import app.media.StorageFolders;
 
 /**
  * Lists the hidden image folders. "+" creates a folder, and a tap opens it in ImageHiddenActivity.
- * With the fake passcode (AdManager.adsEnabled) the decoy FakeImages folders are shown instead.
+ * With the fake passcode (AdManager.fakeMode) the decoy FakeImages folders are shown instead.
  */
 public class ImageFoldersActivity extends FoldersActivity {
     ImageFoldersAdapter adapter;

@@ -60,7 +60,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shows the files of one hidden folder, whose path is held in AdManager.adMessage, and lets the
+ * Shows the files of one hidden folder, whose path is held in AdManager.currentFolderPath, and lets the
  * user select items to delete, share, move or unhide. Each item stores its selection as a
  * visibility value: View.VISIBLE means selected and View.GONE means not selected.
  */
@@ -191,9 +191,9 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
      */
     private void initFolder() {
         if (getIntent().getExtras() != null) {
-            AdManager.adMessage = getIntent().getExtras().getString("folderPath");
+            AdManager.currentFolderPath = getIntent().getExtras().getString("folderPath");
         }
-        String[] arr = AdManager.adMessage.split("/");
+        String[] arr = AdManager.currentFolderPath.split("/");
         folderName = arr[arr.length - 1];
         toolbar.setTitle(folderName);
     }
@@ -222,7 +222,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
      * to folderFiles. If the folder is missing or listFiles returns null, the list stays empty.
      */
     private void loadFiles() {
-        File file = new File(AdManager.adMessage);
+        File file = new File(AdManager.currentFolderPath);
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
@@ -322,13 +322,13 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sharing strips ".lock" from files and records their new paths in AdManager.pendingAds. On
+     * Sharing strips ".lock" from files and records their new paths in AdManager.sharedFiles. On
      * leaving, each recorded file gets ".lock" appended again and the list is dropped. Rename
      * results are not checked.
      */
     protected void onDestroy() {
-        if (AdManager.pendingAds != null && AdManager.pendingAds.size() > 0) {
-            Iterator it = AdManager.pendingAds.iterator();
+        if (AdManager.sharedFiles != null && AdManager.sharedFiles.size() > 0) {
+            Iterator it = AdManager.sharedFiles.iterator();
             while (it.hasNext()) {
                 String path = (String) it.next();
                 File f = new File(path);
@@ -337,8 +337,8 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                 File renamed = new File(parentPath, fileName + ".lock");
                 f.renameTo(renamed);
             }
-            AdManager.pendingAds.clear();
-            AdManager.pendingAds = null;
+            AdManager.sharedFiles.clear();
+            AdManager.sharedFiles = null;
         }
         super.onDestroy();
     }
@@ -481,11 +481,11 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
     /**
      * Allows 1 to 10 selected items. Each selected file is renamed without its ".lock" suffix, so
      * "a.jpg.lock" becomes "a.jpg", letting the receiving app open it. The new path goes into
-     * pendingAds so onDestroy can lock the file again.
+     * sharedFiles so onDestroy can lock the file again.
      */
     private void shareSelected() {
-        if (AdManager.pendingAds == null) {
-            AdManager.pendingAds = new ArrayList();
+        if (AdManager.sharedFiles == null) {
+            AdManager.sharedFiles = new ArrayList();
         }
         ArrayList<Uri> imageUris = new ArrayList();
         if (selectedCount <= 0) {
@@ -511,8 +511,8 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                     tempFile.renameTo(renamed);
                     // The contains check stops the same path being recorded twice when a file is
                     // shared more than once.
-                    if (!AdManager.pendingAds.contains(renamed.getAbsolutePath())) {
-                        AdManager.pendingAds.add(renamed.getAbsolutePath());
+                    if (!AdManager.sharedFiles.contains(renamed.getAbsolutePath())) {
+                        AdManager.sharedFiles.add(renamed.getAbsolutePath());
                     }
                     FileUriHelper helper = new FileUriHelper();
                     Uri fileUri = helper.getUriForFile(this, renamed);
@@ -542,7 +542,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
         selectedFolderIndex = 0;
         List<String> paths = new ArrayList();
         List<String> folders = new ArrayList();
-        for (File file : new File(new File(AdManager.adMessage).getParent()).listFiles()) {
+        for (File file : new File(new File(AdManager.currentFolderPath).getParent()).listFiles()) {
             folders.add(file.getName());
             paths.add(file.getAbsolutePath());
         }
@@ -583,14 +583,14 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The default target is the storage path when AdManager.adsEnabled is true and the media path
+     * The default target is the storage path when AdManager.fakeMode is true and the media path
      * otherwise, with the folder name added in both cases.
      */
     private void showUnhideDialog() {
         if (selectedCount > 0) {
             pathHelper = new StatusSaverPaths();
             pathHelper.reset();
-            if (AdManager.adsEnabled) {
+            if (AdManager.fakeMode) {
                 destinationPath = pathHelper.getStoragePath() + "/" + folderName;
             } else {
                 destinationPath = pathHelper.getMediaPath() + "/" + folderName;
@@ -638,7 +638,7 @@ public class ImageHiddenActivity extends BaseActivity implements View.OnClickLis
                             return null;
                         }
                     });
-                    folderChooser.show2(ImageHiddenActivity.this);
+                    folderChooser.show(ImageHiddenActivity.this);
                 }
             });
             // Returning here skips the "select first" toast below.

@@ -38,12 +38,12 @@ class MoveFilesTask implements Runnable {
             // only images whose selection mark is visible are moved
             if (((NamedCount) activity.images.get(i)).getCount() == View.VISIBLE) {
                 String tmpFileName = new File(((NamedCount) activity.images.get(i)).getName()).getName();
-                String movedFullPath = AdManager.adMessage + "/" + tmpFileName + ".lock";
+                String movedFullPath = AdManager.currentFolderPath + "/" + tmpFileName + ".lock";
                 int j = 1;
                 // If "a.jpg.lock" exists, "1a.jpg.lock", "2a.jpg.lock" and so on are tried. The
                 // loop stops after 499 alternatives and keeps the last name tried.
                 while (j < 500 && (new File(movedFullPath).exists())) {
-                    movedFullPath = AdManager.adMessage + "/" + j + tmpFileName + ".lock";
+                    movedFullPath = AdManager.currentFolderPath + "/" + j + tmpFileName + ".lock";
                     j++;
                 }
 

@@ -38,7 +38,7 @@ public class CreateNoteActivity extends BaseActivity {
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.menuCreateNoteActivitySave) {
-            AdManager.adHelper.addNote(noteEdit.getText().toString(), System.currentTimeMillis());
+            AdManager.notesDb.addNote(noteEdit.getText().toString(), System.currentTimeMillis());
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -70,7 +70,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadNotes() {
-        notesAdapter.setItems(AdManager.adHelper.getNotes());
+        notesAdapter.setItems(AdManager.notesDb.getNotes());
         if (notesAdapter.items.size() > 0) {
             emptyText.setVisibility(View.GONE);
         } else {
@@ -110,7 +110,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(DialogInterface dialog, int which) {
                     for (NoteItem note : notesAdapter.items) {
                         if (note.getStatus() == View.VISIBLE) {
-                            AdManager.adHelper.deleteNote(note.getId());
+                            AdManager.notesDb.deleteNote(note.getId());
                         }
                     }
                     exitSelectionMode();
@@ -190,10 +190,10 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
         bindViews();
         // The create and view screens use this helper too. One left from an earlier visit is
         // closed first, since the path it was made for may have changed.
-        if (AdManager.adHelper != null) {
-            AdManager.adHelper.close();
+        if (AdManager.notesDb != null) {
+            AdManager.notesDb.close();
         }
-        AdManager.adHelper = new Note(getApplicationContext());
+        AdManager.notesDb = new Note(getApplicationContext());
         notesAdapter = new NotesAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -53,8 +53,8 @@ public class ViewNoteActivity extends BaseActivity {
     }
 
     private void saveNote() {
-        AdManager.adHelper.updateNote(note.getId(), noteEdit.getText().toString(), System.currentTimeMillis());
-        note = AdManager.adHelper.getNote(note.getId());
+        AdManager.notesDb.updateNote(note.getId(), noteEdit.getText().toString(), System.currentTimeMillis());
+        note = AdManager.notesDb.getNote(note.getId());
         showNote();
         editMode = false;
         noteEdit.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class ViewNoteActivity extends BaseActivity {
         builder.setMessage("Are you sure want to delete?");
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AdManager.adHelper.deleteNote(note.getId());
+                AdManager.notesDb.deleteNote(note.getId());
                 finish();
             }
         });
@@ -91,7 +91,7 @@ public class ViewNoteActivity extends BaseActivity {
         dateText = (TextView) findViewById(R.id.tvActivityViewNoteDate);
         noteEdit = (EditText) findViewById(R.id.edtViewNote);
         setSupportActionBar(toolbar);
-        note = AdManager.adHelper.getNote(getIntent().getIntExtra("noteId", 0));
+        note = AdManager.notesDb.getNote(getIntent().getIntExtra("noteId", 0));
         showNote();
     }
 

@@ -25,7 +25,7 @@ import app.savedstatus.SavedStatusFragment;
 
 /**
  * Hosts two tabs, recent and saved statuses. On destroy it gives every path listed in
- * AdManager.pendingAds its ".lock" name back.
+ * AdManager.sharedFiles its ".lock" name back.
  */
 public class StatusSaverActivity extends BaseActivity {
 
@@ -89,16 +89,16 @@ public class StatusSaverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Re-lock files that were temporarily unlocked for sharing
-        if (AdManager.pendingAds != null && AdManager.pendingAds.size() > 0) {
-            for (String path : AdManager.pendingAds) {
+        if (AdManager.sharedFiles != null && AdManager.sharedFiles.size() > 0) {
+            for (String path : AdManager.sharedFiles) {
                 File file = new File(path);
                 String dir = file.getParent();
                 String name = file.getName();
                 file.renameTo(new File(dir, name + ".lock"));
             }
             // Setting the list to null lets the next locked share start a fresh list.
-            AdManager.pendingAds.clear();
-            AdManager.pendingAds = null;
+            AdManager.sharedFiles.clear();
+            AdManager.sharedFiles = null;
         }
         super.onDestroy();
     }

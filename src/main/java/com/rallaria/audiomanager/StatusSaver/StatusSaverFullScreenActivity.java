@@ -72,15 +72,15 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
      */
     private void releaseLockedFiles() {
         // Re-lock files that were temporarily unlocked for sharing
-        if (AdManager.pendingAds != null && AdManager.pendingAds.size() > 0) {
-            for (String path : AdManager.pendingAds) {
+        if (AdManager.sharedFiles != null && AdManager.sharedFiles.size() > 0) {
+            for (String path : AdManager.sharedFiles) {
                 File file = new File(path);
                 String dir = file.getParent();
                 String name = file.getName();
                 file.renameTo(new File(dir, name + ".lock"));
             }
-            AdManager.pendingAds.clear();
-            AdManager.pendingAds = null;
+            AdManager.sharedFiles.clear();
+            AdManager.sharedFiles = null;
         }
     }
 
@@ -384,13 +384,13 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
 
     /**
      * Renames the ".lock" file to its bare name so receiving apps see a normal extension. The bare
-     * path is recorded in pendingAds before the rename, and releaseLockedFiles or
+     * path is recorded in sharedFiles before the rename, and releaseLockedFiles or
      * StatusSaverActivity.onDestroy rename it back. The adapter item keeps the ".lock" path
      * meanwhile.
      */
     private void shareLockedCurrent() {
-        if (AdManager.pendingAds == null) {
-            AdManager.pendingAds = new ArrayList<>();
+        if (AdManager.sharedFiles == null) {
+            AdManager.sharedFiles = new ArrayList<>();
         }
         String picPath = statusAdapter.items.get(position).getPath();
         File file = new File(picPath);
@@ -401,7 +401,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
             fileName = fileName.substring(0, fileName.length() - 5);
         }
         File destFile = new File(parent, fileName);
-        AdManager.pendingAds.add(destFile.getAbsolutePath());
+        AdManager.sharedFiles.add(destFile.getAbsolutePath());
         file.renameTo(destFile);
 
         FileUriHelper fileUriHelper = new FileUriHelper();
@@ -527,7 +527,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
                         return null;
                     }
                 });
-                folderChooser.show2(StatusSaverFullScreenActivity.this);
+                folderChooser.show(StatusSaverFullScreenActivity.this);
             }
         });
         Dialog alertDialog= builder.create();
@@ -542,7 +542,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
     /**
      * Must run after bindViews, since it sets the saveButton drawable, and before loading, which
      * reads statusPath. Saved mode scans the two saver folders, or their fake variants when
-     * AdManager.adsEnabled, and unhides into saverPaths.getStatusSaverDir(). Otherwise it scans the two
+     * AdManager.fakeMode, and unhides into saverPaths.getStatusSaverDir(). Otherwise it scans the two
      * status folders and saves into a folder chosen by whether ".AudioManagerMizz" exists at the
      * storage root.
      */
@@ -561,7 +561,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         if(isFromSaved){
             saverPaths.createStatusDir();
             folderPath = saverPaths.getStatusSaverDir();
-            if (AdManager.adsEnabled) {
+            if (AdManager.fakeMode) {
                 statusPath = folders.getStatusFakeDir();
                 statusPathAlt = folders.getSvStatusFakeDir();
             } else {
@@ -573,13 +573,13 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
         }else {
             final File file = new File(Environment.getExternalStorageDirectory() + "/.AudioManagerMizz");
             if (file.exists()) {
-                if (AdManager.adsEnabled) {
+                if (AdManager.fakeMode) {
                     folderPath = folders.getSvStatusFakeDir();
                 } else {
                     folderPath = folders.getSvStatusDir();
                 }
             } else {
-                if (AdManager.adsEnabled) {
+                if (AdManager.fakeMode) {
                     folderPath = folders.getStatusFakeDir();
                 } else {
                     folderPath = folders.getStatusSaverDir();
@@ -653,7 +653,7 @@ public class StatusSaverFullScreenActivity extends BaseActivity implements View.
 
     /**
      * Rotate, delete and save restore ".lock" names first. Share does not, so repeated shares add
-     * more paths to pendingAds.
+     * more paths to sharedFiles.
      */
     @Override
     public void onClick(View v) {

@@ -16,7 +16,7 @@ import java.io.IOException;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Runs on a worker thread. Each selected video (state 0) is moved under AdManager.adMessage with
+ * Runs on a worker thread. Each selected video (state 0) is moved under AdManager.currentFolderPath with
  * ".lock" appended to its name.
  */
 class HideVideosTask implements Runnable {
@@ -34,12 +34,12 @@ class HideVideosTask implements Runnable {
             if (((MediaItem) activity.videos.get(i)).getState() == View.VISIBLE) {
                 File target = new File(((MediaItem) activity.videos.get(i)).getPath());
                 String name = target.getName();
-                String newLocation = AdManager.adMessage + "/" + name + ".lock";
+                String newLocation = AdManager.currentFolderPath + "/" + name + ".lock";
                 int count = 1;
                 // On a name clash this tries "name.lock", then "1name.lock", "2name.lock" and so
                 // on up to "499name.lock". The last candidate is used even if it exists.
                 while (count < 500 && new File(newLocation).exists()) {
-                    newLocation = AdManager.adMessage + "/" + count + name + ".lock";
+                    newLocation = AdManager.currentFolderPath + "/" + count + name + ".lock";
                     count++;
                 }
                 File newFile = new File(newLocation);

@@ -14,7 +14,7 @@ import app.media.StorageFolders;
 import model.VideoFolder;
 
 /**
- * Lists the hidden video folders, the decoy ones while AdManager.adsEnabled. "+" creates a folder,
+ * Lists the hidden video folders, the decoy ones while AdManager.fakeMode. "+" creates a folder,
  * and the adapter opens, renames, unhides, deletes and details them.
  */
 public class VideoFoldersActivity extends FoldersActivity {

@@ -208,9 +208,9 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
     private void unhideFolder(final String path, final int position) {
         File file = new File(path);
         File fileFrom = new File(file.getAbsolutePath());
-        // The default destination is the restore root picked by AdManager.adsEnabled plus the
+        // The default destination is the restore root picked by AdManager.fakeMode plus the
         // folder name. For example, root "/r" and folder "Clips" give "/r/Clips".
-        if (AdManager.adsEnabled) {
+        if (AdManager.fakeMode) {
             activity.unhideDestination = activity.storagePaths.getSourcePath();
         } else {
             activity.unhideDestination = activity.storagePaths.getSavePath();
@@ -262,7 +262,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter {
                         return null;
                     }
                 });
-                folderChooser.show2(activity);
+                folderChooser.show(activity);
             }
         });
     }

@@ -32,7 +32,7 @@ import app.media.AdManager;
 import model.VideoItem;
 
 /**
- * Full-screen player for the videos in the directory named by AdManager.adMessage. It starts at
+ * Full-screen player for the videos in the directory named by AdManager.currentFolderPath. It starts at
  * the index passed as "position" and steps through the list on completion or with the next and
  * previous buttons.
  */
@@ -83,7 +83,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
      * subfolders included.
      */
     private void loadVideos() {
-        File file = new File(AdManager.adMessage);
+        File file = new File(AdManager.currentFolderPath);
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {

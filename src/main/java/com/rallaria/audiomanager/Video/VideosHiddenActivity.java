@@ -57,7 +57,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Screen for one hidden folder, whose path is kept in the static AdManager.adMessage. Files are
+ * Screen for one hidden folder, whose path is kept in the static AdManager.currentFolderPath. Files are
  * shown in a three-column grid, with a selection mode for share, delete, unhide and move. Each
  * item's status marks selection: 0 means selected and 8 means not selected.
  */
@@ -125,14 +125,14 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Renames each selected "name.lock" file back to "name" so the receiving app gets the plain
-     * file. Each new path is recorded in AdManager.pendingAds so that onDestroy can put the suffix
+     * file. Each new path is recorded in AdManager.sharedFiles so that onDestroy can put the suffix
      * back. Sharing accepts 1 to 10 items; 11 or more only shows a toast.
      */
     private void shareSelected() {
-        // pendingAds is static and is set to null in onDestroy, so it is created again on first
+        // sharedFiles is static and is set to null in onDestroy, so it is created again on first
         // use.
-        if (AdManager.pendingAds == null) {
-            AdManager.pendingAds = new ArrayList();
+        if (AdManager.sharedFiles == null) {
+            AdManager.sharedFiles = new ArrayList();
         }
         ArrayList files = new ArrayList();
         if (selectedCount > 0) {
@@ -156,8 +156,8 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
                         // The adapter still holds the ".lock" path, so sharing the same item again
                         // gives the same unlocked path. This check stops onDestroy from appending
                         // ".lock" twice to that file.
-                        if (!AdManager.pendingAds.contains(newLocation.getAbsolutePath())) {
-                            AdManager.pendingAds.add(newLocation.getAbsolutePath());
+                        if (!AdManager.sharedFiles.contains(newLocation.getAbsolutePath())) {
+                            AdManager.sharedFiles.add(newLocation.getAbsolutePath());
                         }
                         FileUriHelper uriHelper = new FileUriHelper();
                         files.add(uriHelper.getUriForFile(this, newLocation));
@@ -250,7 +250,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
      * added then.
      */
     private void loadHiddenFiles() {
-        File folder = new File(AdManager.adMessage);
+        File folder = new File(AdManager.currentFolderPath);
         File[] fileArray;
         if (folder.exists()) {
             fileArray = folder.listFiles();
@@ -417,7 +417,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
         selectedFolderIndex = 0;
         final ArrayList folder_paths = new ArrayList();
         final ArrayList folder_names = new ArrayList();
-        File dir = new File(new File(AdManager.adMessage).getParent());
+        File dir = new File(new File(AdManager.currentFolderPath).getParent());
         File[] file_list = dir.listFiles();
         for (File file : file_list) {
             folder_names.add(file.getName());
@@ -471,7 +471,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The default target is a folder named like this hidden folder under either the source path or
-     * the save path, depending on AdManager.adsEnabled. The user can change it with the folder
+     * the save path, depending on AdManager.fakeMode. The user can change it with the folder
      * button.
      */
     private void showUnhideDialog() {
@@ -479,7 +479,7 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
             storagePaths = new StatusSaverPaths();
             // reset runs before either path is read.
             storagePaths.reset();
-            if (AdManager.adsEnabled) {
+            if (AdManager.fakeMode) {
                 destinationPath = storagePaths.getSourcePath() + "/" + folderName;
             } else {
                 destinationPath = storagePaths.getSavePath() + "/" + folderName;
@@ -572,15 +572,15 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * The "folderPath" extra replaces the static AdManager.adMessage. Without extras, the previous
+     * The "folderPath" extra replaces the static AdManager.currentFolderPath. Without extras, the previous
      * value is used. The title is the last path segment: "/x/Clips" gives "Clips", and "/x/Clips/"
      * gives the same, because split drops trailing empty strings.
      */
     private void initFolder() {
         if (getIntent().getExtras() != null) {
-            AdManager.adMessage = getIntent().getExtras().getString("folderPath");
+            AdManager.currentFolderPath = getIntent().getExtras().getString("folderPath");
         }
-        String[] folderPathArray = AdManager.adMessage.split("/");
+        String[] folderPathArray = AdManager.currentFolderPath.split("/");
         folderName = folderPathArray[folderPathArray.length - 1];
         toolbar.setTitle(folderName);
     }
@@ -726,17 +726,17 @@ public class VideosHiddenActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
-        if (AdManager.pendingAds != null) {
-            if (AdManager.pendingAds.size() > 0) {
-                for (String path : AdManager.pendingAds) {
+        if (AdManager.sharedFiles != null) {
+            if (AdManager.sharedFiles.size() > 0) {
+                for (String path : AdManager.sharedFiles) {
                     File file = new File(path);
                     String parentPath = file.getParent();
                     String fileName = file.getName();
                     File newLocation = new File(parentPath, fileName + ".lock");
                     file.renameTo(newLocation);
                 }
-                AdManager.pendingAds.clear();
-                AdManager.pendingAds = null;
+                AdManager.sharedFiles.clear();
+                AdManager.sharedFiles = null;
             }
         }
         super.onDestroy();

@@ -165,7 +165,7 @@ public class AudioVaultTest {
     @Test
     public void lockingWithNothingTickedOnlyWarns() {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-        AdManager.adMessage = audios.getPath();
+        AdManager.currentFolderPath = audios.getPath();
         AudioListActivity list = Robolectric.buildActivity(AudioListActivity.class).setup().get();
         waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rvAudioList)).getAdapter() != null);
         list.findViewById(R.id.ivAudioListMenuLock).performClick();

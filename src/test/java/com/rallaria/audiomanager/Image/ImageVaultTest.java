@@ -181,7 +181,7 @@ public class ImageVaultTest {
 
     @Test
     public void fakePasscodeShowsTheDecoyFoldersAndANameTakenIsRefused() throws Exception {
-        AdManager.adsEnabled = true;
+        AdManager.fakeMode = true;
         new File(images, "Real").mkdirs();
         new File(images.getParentFile(), "FakeImages/Decoy").mkdirs();
         ImageFoldersActivity a = Robolectric.buildActivity(ImageFoldersActivity.class).setup().get();

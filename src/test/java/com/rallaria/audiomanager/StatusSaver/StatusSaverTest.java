@@ -144,7 +144,7 @@ public class StatusSaverTest {
 
     @Test
     public void recentSaveWithTheFakePasscodeGoesToTheFakeFolderAndAFailureIsNotShownAsSaved() throws IOException {
-        AdManager.adsEnabled = true;
+        AdManager.fakeMode = true;
         put(WA, "a.jpg", 1000);
         File blocked = new File(folders.getSvStatusFakeDir());
         assertTrue(blocked.delete() && blocked.createNewFile());
