@@ -512,13 +512,13 @@ public class RecentStatusFragment extends Fragment implements View.OnClickListen
             Glide.with(getActivity()).load(
                 statusItems.get(holder.getBindingAdapterPosition()).getPath()
             ).placeholder(R.drawable.loading).centerCrop().into(holder.thumbView);
-            // 0 is View.VISIBLE, so a ticked item shows its tick overlay.
+            // A ticked item shows its tick overlay.
             if(statusItems.get(holder.getBindingAdapterPosition()).getTickVisibility() == View.VISIBLE){
                 holder.tickView.setVisibility(View.VISIBLE);
             }else{
                 holder.tickView.setVisibility(View.GONE);
             }
-            // 0 is View.VISIBLE here too, for the video icon.
+            // The same for the video icon.
             if(statusItems.get(holder.getBindingAdapterPosition()).getVideoVisibility() == View.VISIBLE){
                 holder.videoIconView.setVisibility(View.VISIBLE);
             }else{

@@ -466,7 +466,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
             Glide.with(getActivity()).load(statusFiles.get(holder.getBindingAdapterPosition()).getPath())
                     .placeholder(R.drawable.loading).centerCrop().into(holder.thumb);
 
-            // A tick of 0 is View.VISIBLE, which means selected.
+            // A tick of View.VISIBLE means selected.
             if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() == View.VISIBLE)
                 holder.tickIcon.setVisibility(View.VISIBLE);
             else
@@ -483,7 +483,7 @@ public class SavedStatusFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    // In selection mode a tap toggles the tick, where 8 is View.GONE. Deselecting
+                    // In selection mode a tap toggles the tick. Deselecting
                     // the last item leaves selection mode.
                     if (selectionMode) {
                         if (statusFiles.get(holder.getBindingAdapterPosition()).getTick() != View.GONE) {
