@@ -26,7 +26,7 @@ public class AudioFoldersActivity extends FoldersActivity {
     /**
      * Destination of a folder unhide. AudioFoldersAdapter sets it before calling unhideFolder.
      */
-    String hiddenFolderPath;
+    String unhideDestination;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +55,6 @@ public class AudioFoldersActivity extends FoldersActivity {
     }
 
     public void unhideFolder(String path, int position) {
-        unhideFolder(path, hiddenFolderPath, position);
+        unhideFolder(path, unhideDestination, position);
     }
 }

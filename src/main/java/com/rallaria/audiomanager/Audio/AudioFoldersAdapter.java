@@ -172,11 +172,11 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         if (AdManager.fakeMode) {
             // The default destination depends on whether ads are enabled. The folder's own name is
             // then appended, so ".../Music" becomes the default plus "/Music".
-            activity.hiddenFolderPath = activity.storagePaths.getBasePath();
+            activity.unhideDestination = activity.storagePaths.getBasePath();
         } else {
-            activity.hiddenFolderPath = activity.storagePaths.getRootPath();
+            activity.unhideDestination = activity.storagePaths.getRootPath();
         }
-        activity.hiddenFolderPath = activity.hiddenFolderPath + "/" + absoluteFolder.getName();
+        activity.unhideDestination = activity.unhideDestination + "/" + absoluteFolder.getName();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogSlideAnim);
         builder.setMessage("Select the folder where you want to unhide?");
@@ -188,7 +188,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         ImageView ivSelectFolder = v.findViewById(R.id.ivSelectFolder);
 
 
-        pathEditText.setText(activity.hiddenFolderPath);
+        pathEditText.setText(activity.unhideDestination);
         pathEditText.setSelection(pathEditText.getText().toString().length());
 
         builder.setView(v);
@@ -198,7 +198,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Only the source path and position are passed here. The destination is whatever
-                // activity.hiddenFolderPath holds at this moment: either the default set above or
+                // activity.unhideDestination holds at this moment: either the default set above or
                 // a path picked in the chooser.
                 activity.unhideFolder(path, position);
 
@@ -227,7 +227,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
                         if (!path.equalsIgnoreCase("")) {
                             pathEditText.setText(path);
                             pathEditText.setSelection(pathEditText.getText().toString().length());
-                            activity.hiddenFolderPath = path;
+                            activity.unhideDestination = path;
                         }
                         return null;
                     }

@@ -81,7 +81,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      * the items left over after a delete, move or unhide run, and the playlist while the player is
      * shown. Those uses must not overlap.
      */
-    ArrayList selectedItems;
+    ArrayList folderFiles;
 
     StatusSaverPaths storagePaths;
     String folderName;
@@ -110,7 +110,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     LinearLayout bottomLayout;
     TextView songNameText;
     /**
-     * Index into selectedItems of the song playing. It stays -1 until playSong runs.
+     * Index into folderFiles of the song playing. It stays -1 until playSong runs.
      */
     int currentSongIndex = -1;
     /**
@@ -193,14 +193,14 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             builder.setMessage("Are you sure want to delete?");
             builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    if (selectedItems == null) {
-                        selectedItems = new ArrayList();
+                    if (folderFiles == null) {
+                        folderFiles = new ArrayList();
                     } else {
-                        selectedItems.clear();
+                        folderFiles.clear();
                     }
                     // DeleteTask removes each processed item from this copy of all items, so what
                     // remains becomes the new list in DeleteCompletion.
-                    selectedItems.addAll(audioAdapter.items);
+                    folderFiles.addAll(audioAdapter.items);
                     startDeleting();
                 }
             });
@@ -321,7 +321,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on the worker thread. It adds every entry of the folder to selectedItems with status 8.
+     * Runs on the worker thread. It adds every entry of the folder to folderFiles with status 8.
      * A missing or empty folder adds nothing.
      */
     private void collectAudioFiles() {
@@ -331,7 +331,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             File[] files = folderAudios.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
-                    selectedItems.add(new AudioItem(file.getAbsolutePath(), View.GONE));
+                    folderFiles.add(new AudioItem(file.getAbsolutePath(), View.GONE));
                 }
             }
         }
@@ -343,10 +343,10 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadHiddenAudios() {
 
-        if (selectedItems == null) {
-            selectedItems = new ArrayList();
+        if (folderFiles == null) {
+            folderFiles = new ArrayList();
         } else {
-            selectedItems.clear();
+            folderFiles.clear();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.TransDialog);
         builder.setView(getLayoutInflater().inflate(R.layout.circle_progress, null));
@@ -368,11 +368,11 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                         }
-                        if (selectedItems != null) {
+                        if (folderFiles != null) {
                             // A list of 0 or 1 entries needs no sort.
-                            if (selectedItems.size() > 1) {
+                            if (folderFiles.size() > 1) {
                                 try {
-                                    Collections.sort(selectedItems, new FileNameComparator());
+                                    Collections.sort(folderFiles, new FileNameComparator());
                                 } catch (Exception ignored) {
 
                                 }
@@ -385,11 +385,11 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
                                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(AudioHiddenActivity.this, new LinearLayoutManager(AudioHiddenActivity.this).getOrientation());
                                 recyclerView.addItemDecoration(dividerItemDecoration);
                                 recyclerView.setAdapter(audioAdapter);
-                                audioAdapter.setItems(selectedItems);
+                                audioAdapter.setItems(folderFiles);
                             } else {
-                                audioAdapter.setItems(selectedItems);
+                                audioAdapter.setItems(folderFiles);
                             }
-                            selectedItems.clear();
+                            folderFiles.clear();
                             // The empty-state text shows only when the folder has no entries.
                             if (audioAdapter.items.size() > 0) {
                                 emptyText.setVisibility(View.GONE);
@@ -412,12 +412,12 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
      * refill-and-remove scheme as delete.
      */
     private void moveAudios(String destinationPath) {
-        if (selectedItems == null) {
-            selectedItems = new ArrayList();
+        if (folderFiles == null) {
+            folderFiles = new ArrayList();
         } else {
-            selectedItems.clear();
+            folderFiles.clear();
         }
-        selectedItems.addAll(audioAdapter.items);
+        folderFiles.addAll(audioAdapter.items);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Moving...");
         builder.setMessage("Please wait..");
@@ -534,12 +534,12 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             builder.setView(dialogView);
             builder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    if (selectedItems == null) {
-                        selectedItems = new ArrayList();
+                    if (folderFiles == null) {
+                        folderFiles = new ArrayList();
                     } else {
-                        selectedItems.clear();
+                        folderFiles.clear();
                     }
-                    selectedItems.addAll(audioAdapter.items);
+                    folderFiles.addAll(audioAdapter.items);
                     unhideSelected();
                 }
             });
@@ -648,7 +648,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Hides the player and stops playback. Clearing selectedItems drops the playlist, so next and
+     * Hides the player and stops playback. Clearing folderFiles drops the playlist, so next and
      * previous no longer have songs to step through.
      */
     public void hidePlayView() {
@@ -657,7 +657,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        selectedItems.clear();
+        folderFiles.clear();
         handler.removeCallbacks(progressUpdater);
     }
 
@@ -722,7 +722,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.ivSongPlayViewNext) {
             // Next and previous stay within the playlist and show a toast at either end.
-            if (currentSongIndex != selectedItems.size() - 1) {
+            if (currentSongIndex != folderFiles.size() - 1) {
                 playSong(null, currentSongIndex + 1, false);
             } else {
                 AdManager.showShortToast(this, "last song");
@@ -825,7 +825,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Plays selectedItems[index]. With isFirstSong the playlist is first replaced by songList;
+     * Plays folderFiles[index]. With isFirstSong the playlist is first replaced by songList;
      * otherwise songList is ignored and may be null.
      */
     public void playSong(ArrayList songList, int index, boolean isFirstSong) {
@@ -833,8 +833,8 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
         bottomLayout.setVisibility(View.VISIBLE);
         currentSongIndex = index;
         if (isFirstSong) {
-            selectedItems.clear();
-            selectedItems.addAll(songList);
+            folderFiles.clear();
+            folderFiles.addAll(songList);
         }
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -868,7 +868,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             // song was already playing.
             mediaPlayer.reset();
 
-            mediaPlayer.setDataSource(((AudioItem) selectedItems.get(currentSongIndex)).getPath());
+            mediaPlayer.setDataSource(((AudioItem) folderFiles.get(currentSongIndex)).getPath());
             // prepare is synchronous, so start can follow at once.
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -879,12 +879,12 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
             // When a track ends, playback moves to the next one. After the last track it stops.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
-                    if (currentSongIndex != selectedItems.size() - 1) {
+                    if (currentSongIndex != folderFiles.size() - 1) {
                         playSong(null, currentSongIndex + 1, false);
                     }
                 }
             });
-            String songPath = ((AudioItem) selectedItems.get(currentSongIndex)).getPath();
+            String songPath = ((AudioItem) folderFiles.get(currentSongIndex)).getPath();
             File songFile = new File(songPath);
             String fileName = songFile.getName();
             // The display name drops ".lock" and then ".mp3" in any letter case, so
@@ -904,7 +904,7 @@ public class AudioHiddenActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * The player is hidden first because selection mode and the batch tasks reuse selectedItems,
+     * The player is hidden first because selection mode and the batch tasks reuse folderFiles,
      * which holds the playlist.
      */
     public void enterSelectionMode() {

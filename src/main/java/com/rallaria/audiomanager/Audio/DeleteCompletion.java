@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Runs after DeleteTask. It dismisses the dialog and makes the adapter show only the items left in
- * selectedItems, which are those not selected.
+ * folderFiles, which are those not selected.
  */
 class DeleteCompletion implements Runnable {
     final DeleteTask deleteTask;
@@ -20,8 +20,8 @@ class DeleteCompletion implements Runnable {
             }
         } catch (Exception e) {
         }
-        deleteTask.activity.audioAdapter.setItems(deleteTask.activity.selectedItems);
-        deleteTask.activity.selectedItems.clear();
+        deleteTask.activity.audioAdapter.setItems(deleteTask.activity.folderFiles);
+        deleteTask.activity.folderFiles.clear();
         if (deleteTask.activity.audioAdapter.items.size() == 0) {
             deleteTask.activity.emptyText.setVisibility(View.VISIBLE);
         }

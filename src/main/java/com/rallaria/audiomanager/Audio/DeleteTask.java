@@ -45,7 +45,7 @@ class DeleteTask implements Runnable {
                     new File(sourceFile.getParent(), fileName.substring(0, fileName.length() - 5)).delete();
                 }
                 // The item leaves the list of remaining items even if delete returned false.
-                activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                activity.folderFiles.remove(activity.audioAdapter.items.get(i));
                 activity.processedCount++;
                 handler.post(new DeleteProgressUpdater(this));
             }

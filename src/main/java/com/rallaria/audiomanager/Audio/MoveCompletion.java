@@ -3,7 +3,7 @@ package com.rallaria.audiomanager.Audio;
 import android.view.View;
 
 /**
- * Runs after MoveTask. It shows the items left in selectedItems, or the hint text when none
+ * Runs after MoveTask. It shows the items left in folderFiles, or the hint text when none
  * remain. exitSelectionMode rebuilds the menu.
  */
 class MoveCompletion implements Runnable {
@@ -20,8 +20,8 @@ class MoveCompletion implements Runnable {
             }
         } catch (Exception e) {
         }
-        moveTask.activity.audioAdapter.setItems(moveTask.activity.selectedItems);
-        moveTask.activity.selectedItems.clear();
+        moveTask.activity.audioAdapter.setItems(moveTask.activity.folderFiles);
+        moveTask.activity.folderFiles.clear();
         if (moveTask.activity.audioAdapter.items.size() == 0) {
             moveTask.activity.emptyText.setVisibility(View.VISIBLE);
             moveTask.activity.emptyText.setText("Tap on (+) icon to hide audios");

@@ -68,10 +68,10 @@ class MoveTask implements Runnable {
                 File destinationFile = new File(destinationPath);
                 try {
                     FileUtils.moveFile(sourceFile, destinationFile);
-                    activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                    activity.folderFiles.remove(activity.audioAdapter.items.get(i));
                 } catch (IOException ioException) {
                     activity.copyFileSafely(sourceFile, destinationFile);
-                    activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                    activity.folderFiles.remove(activity.audioAdapter.items.get(i));
                 }
                 activity.processedCount++;
                 handler.post(new MoveProgressUpdater(this));

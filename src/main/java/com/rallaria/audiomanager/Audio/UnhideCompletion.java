@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Runs on the main thread after UnhideTask. It scans the new files, then shows only the items left
- * in selectedItems, which are those not unhidden.
+ * in folderFiles, which are those not unhidden.
  */
 class UnhideCompletion implements Runnable {
     final UnhideTask unhideTask;
@@ -21,8 +21,8 @@ class UnhideCompletion implements Runnable {
         } catch (Exception e) {
         }
         unhideTask.activity.scanMediaFiles();
-        unhideTask.activity.audioAdapter.setItems(unhideTask.activity.selectedItems);
-        unhideTask.activity.selectedItems.clear();
+        unhideTask.activity.audioAdapter.setItems(unhideTask.activity.folderFiles);
+        unhideTask.activity.folderFiles.clear();
         if (unhideTask.activity.audioAdapter.items.size() == 0) {
             unhideTask.activity.emptyText.setVisibility(View.VISIBLE);
         }

@@ -68,10 +68,10 @@ class UnhideTask implements Runnable {
                 File destinationFile = new File(destinationPath);
                 try {
                     FileUtils.moveFile(sourceFile, destinationFile);
-                    activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                    activity.folderFiles.remove(activity.audioAdapter.items.get(i));
                 } catch (IOException e) {
                     activity.copyFileSafely(sourceFile, destinationFile);
-                    activity.selectedItems.remove(activity.audioAdapter.items.get(i));
+                    activity.folderFiles.remove(activity.audioAdapter.items.get(i));
                 }
                 activity.scannedPaths.add(destinationPath);
                 activity.processedCount++;
